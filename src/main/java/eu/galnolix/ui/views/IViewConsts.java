@@ -1,0 +1,8 @@
+package eu.galnolix.ui.views;
+
+/**
+ * Holds no members at present.
+ */
+public class IViewConsts {
+
+}

@@ -1,0 +1,90 @@
+package eu.galnolix.ui.views;
+
+import eu.galnolix.jpadb.TJPADatabase;
+import eu.galnolix.pcutils.TObjectUtil;
+import eu.galnolix.ui.IViewModule;
+import eu.galnolix.ui.TAbstractViewModule;
+
+public class TVerticalGrupySklepowFilter extends TAbstractViewModule.TVerticalFilterPanel {
+
+    private static final long serialVersionUID = -6824996254923652363L;
+
+    /**
+     * Filtr grup
+     */
+    protected TViewFilterGrupaSklepow grupyFilter = null;
+
+    public static final String FULL_FILTER_CAPTION = "Grupy sklepów";
+
+    /**
+     *
+     * @param viewModule
+     */
+    public TVerticalGrupySklepowFilter(IViewModule viewModule) {
+        // The group filter works on the kontrId property and is registered in filters before the
+        // panel is built.
+        grupyFilter = new TViewFilterGrupaSklepow(viewModule, "kontrId");
+        filters.add(grupyFilter);
+    }
+
+    /**
+     *
+     * @param db
+     */
+    public TVerticalGrupySklepowFilter(TJPADatabase db) {
+        grupyFilter = new TViewFilterGrupaSklepow(db, "kontrId");
+        filters.add(grupyFilter);
+    }
+
+    /**
+     * Wypełnienie pól filtrów.
+     */
+    protected void setupFilters() {
+
+        grupyFilter.createUI();
+        grupyFilter.loadData();
+    }
+
+    /**
+     * Czy zawiera grupy sklepów.
+     *
+     * @return
+     */
+    public boolean containsGroups() {
+        setupFilters();
+        return grupyFilter.getParamList() != null && !TObjectUtil.nullOrEmpty(grupyFilter.getParamList().getItemIds());
+    }
+
+    /**
+     * Rozmiar.
+     *
+     * @return
+     */
+    @Override
+    public boolean isSizeable() {
+        return true;
+    }
+
+    /**
+     * Utworzenie interfejsu użytkownika.
+     */
+    @Override
+    public void init() {
+
+        // Loads the filter data before the component is added, so the panel is filled when it is
+        // first shown.
+        setupFilters();
+        setSizeFull();
+
+        addComponent(grupyFilter);
+    }
+
+    /**
+     * Datafilter grup.
+     *
+     * @return
+     */
+    public TViewFilterGrupaSklepow getGrupyFilter() {
+        return grupyFilter;
+    }
+}
