@@ -560,7 +560,7 @@ public class TJPASession implements Serializable {
 		IJPQLFilter idFilter = getIdFilter(eType, entityId); 
 		if (filter != null)
 			idFilter = TJPQLFilterFactory.and(idFilter, filter);
-		List<T> eList = getEntityList(eType, idFilter, sorter);
+		List<T> eList = getEntityList((Class<T>) eType, idFilter, sorter);
 		return eList.size() == 0 ? null : eList.get(0);
 	}
 	

@@ -358,7 +358,7 @@ public abstract class TAbstractViewParams extends TAbstractViewModule implements
         }
 
         public void bindEntityValue() {
-            editField.setValue(entity.getWartosc());
+            editField.setValue((T) entity.getWartosc());
         }
 
         public void save(TJPASession s) throws TAppException {

@@ -173,7 +173,7 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
             + " from CennikPodstPozExtTmp tmp "
             + " where tmp.sklepId = CennikPodstPozExt.SklepId "
             + " and tmp.towId = CennikPodstPozExt.TowId "),
-    @NamedNativeQuery(name = TCennikPodstPozExt.NQ_UPDATE_FROM_TMP_MYSQL_CENY_STANY, query = " update CennikPodstPozExt st JOIN CennikPodstPozExtTmp tmp ON (st.TowId = tmp.TowId AND tmp.TowId = st.TowId)\r\n"
+    @NamedNativeQuery(name = TCennikPodstPozExt.NQ_UPDATE_FROM_TMP_MYSQL_CENY_STANY, query = " update CennikPodstPozExt st JOIN CennikPodstPozExtTmp tmp ON (st.TowId = tmp.TowId AND tmp.SklepId = st.SklepId)\r\n"
             + "        \t\t\t\t set st.CenaZak = tmp.CenaZak, \r\n"
             + "        \t\t\t\t st.CenaDet = tmp.CenaDet, \r\n"
             + "        \t\t\t\t st.CenaHurt = tmp.CenaHurt, \r\n"
@@ -184,13 +184,13 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
             + "        \t\t\t\t st.Niezgodnosc = tmp.Niezgodnosc,  \r\n"
             + "        \t\t\t\t st.stawka = tmp.stawka,  \r\n"
             + "        \t\t\t\t st.narzut = tmp.narzut  "),
-    @NamedNativeQuery(name = TCennikPodstPozExt.NQ_UPDATE_FROM_TMP_MYSQL, query = " update CennikPodstPozExt st JOIN CennikPodstPozExtTmp tmp ON (st.TowId = tmp.TowId AND tmp.TowId = st.TowId)\r\n"
+    @NamedNativeQuery(name = TCennikPodstPozExt.NQ_UPDATE_FROM_TMP_MYSQL, query = " update CennikPodstPozExt st JOIN CennikPodstPozExtTmp tmp ON (st.TowId = tmp.TowId AND tmp.SklepId = st.SklepId)\r\n"
             + "        \t\t\t\t set         \t\t\t\t st.Rozchod = tmp.Rozchod, \r\n"
             + "        \t\t\t\t st.Rotacja = tmp.Rotacja, \r\n"
             + "        \t\t\t\t st.CenaOstPZ = tmp.CenaOstPZ, \r\n"
             + "        \t\t\t\t st.IloscOstPZ = tmp.IloscOstPZ, \r\n"
             + "        \t\t\t\t st.DostawcaOstPZ = tmp.DostawcaOstPz, \r\n"
-            + "        \t\t\t\t st.DataOstPZ = tmp.DataOstPz, \r\n"),
+            + "        \t\t\t\t st.DataOstPZ = tmp.DataOstPz \r\n"),
     @NamedNativeQuery(name = TCennikPodstPozExt.NQ_UPDATE_NIEZGODNOSC, query = "UPDATE CennikPodstPozExtTmp SET Niezgodnosc = \r\n"
             + "( \r\n"
             + "  CASE WHEN \r\n"
@@ -216,6 +216,17 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
             + " CennikPodstPozExtTmp cpx, \r\n"
             + " CennikPodstTow cpt \r\n"
             + " where cpt.cennikpodstid = 1 and cpx.sklepid = cpt.sklepid and cpx.towid = cpt.towid "),
+    @NamedNativeQuery(name = TCennikPodstPozExt.NQ_UPDATE_NIEZGODNOSC_MYSQL, query = "UPDATE CennikPodstPozExtTmp cpx JOIN CennikPodstTow cpt ON (cpx.SklepId = cpt.SklepId AND cpx.TowId = cpt.TowId) \r\n"
+            + "SET cpx.Niezgodnosc = CASE WHEN \r\n"
+            + "  TIMESTAMPDIFF(MINUTE, (SELECT s.PotwEksport FROM Sklep s WHERE s.SklepId = cpx.SklepId), CURRENT_TIMESTAMP) > ?1 \r\n"
+            + "  AND cpt.PoprzAktywny = 1 AND ( \r\n"
+            + "\t(cpt.PoprzBlokCenyZak = 1 AND COALESCE(cpt.PoprzNarzCenaZak,-999)<>COALESCE(cpx.CenaZak,-999)) \r\n"
+            + "\tOR \r\n"
+            + "\t(cpt.PoprzBlokCenSp = 1 AND COALESCE(cpt.PoprzNarzCenaDet,-999)<>COALESCE(cpx.CenaDet,-999))) \r\n"
+            + "  AND NOT EXISTS(SELECT 1 FROM Cennik c JOIN CennikTowar ct ON (c.CennikId = ct.CennikId) JOIN CennikSklep cs ON (c.CennikId = cs.CennikId) \r\n"
+            + "\t\tWHERE ct.TowId = cpx.TowId AND cs.SklepId = cpx.SklepId AND c.Status = 3) \r\n"
+            + " THEN 1 ELSE 0 END \r\n"
+            + " WHERE cpt.CennikPodstId = 1"),
     @NamedNativeQuery(name = TCennikPodstPozExt.NQ_UPDATE_NIEZGODNOSC_PCM7, query = "UPDATE CennikPodstPozExtTmp SET Niezgodnosc = \r\n"
             + "( \r\n"
             + "  CASE WHEN \r\n"
@@ -294,6 +305,8 @@ public class TCennikPodstPozExt extends TEntity implements Serializable {
     // cennikpodstid 1 are considered. Rows without a match keep their previous value. It reads
     // CenaZak and CenaDet from the work table, so it must run after the price update.
     public static final String NQ_UPDATE_NIEZGODNOSC = "TCennikPodstPozExt.updateNiezgodnosc";
+    // MariaDB form of the update above, used by the plain and the _PCM7 jobs alike.
+    public static final String NQ_UPDATE_NIEZGODNOSC_MYSQL = "TCennikPodstPozExt.updateNiezgodnosc_MYSQL";
     // The IF EXISTS guard makes this a no-op when the index is absent, so it can be run before
     // every bulk write.
     public static final String NQ_DROP_INX_NIEZGODNOSC = "TCennikPodstPozExt.dropInxNiezgodnosc";

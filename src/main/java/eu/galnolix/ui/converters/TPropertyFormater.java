@@ -424,7 +424,7 @@ public class TPropertyFormater {
             }
             return formatNumber(TNumbersFactory.createNumber(value.toString()), format);
         }
-        else if (value.getClass().equals(INumber.class)) {
+        else if (value instanceof INumber) {
             if (format.isEmpty()) {
                 return formatPrice((INumber) value);
             }
@@ -441,7 +441,7 @@ public class TPropertyFormater {
             return formatDateTime((Date) value, format);
 
         }
-        else if (value.getClass().equals(IDateTime.class)) {
+        else if (value instanceof IDateTime) {
             if (format.isEmpty()) {
                 return formatDateTime((IDateTime) value);
             }
