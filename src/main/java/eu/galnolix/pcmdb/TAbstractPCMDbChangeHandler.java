@@ -370,14 +370,13 @@ public abstract class TAbstractPCMDbChangeHandler extends TSystemJobThread {
 		sql.append("WHERE ");
 		sql.append(" status <> 1 ");
 		sql.append(" AND (status = ?1 OR dotyczy = ?1)");
-		// ?2 is placed inside a quoted literal here.
-		sql.append(" AND tabela like '?2%') ");
+		sql.append(" AND tabela like ?2) ");
 		sql.append("THEN 1 ELSE 0 END ");
 
 		// The result is compared as text so that it works whatever numeric type the driver returns
 		// for 1.
 		return "1".equalsIgnoreCase(
-				getJpaDatabase().getNativeQuerySingleResult(sql.toString(), getDbZmianaStatus().getValue(), tabela) +"");
+				getJpaDatabase().getNativeQuerySingleResult(sql.toString(), getDbZmianaStatus().getValue(), tabela + "%") +"");
 	}
 
 	/**

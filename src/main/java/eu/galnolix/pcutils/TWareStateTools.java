@@ -23,6 +23,10 @@ public class TWareStateTools {
 
 	private TDecision			decision;
 
+	private static final String NSQL_NO_ZERO_STATE_IN_CENNIK_MYSQL = "select * from CennikPodstPozExt where COALESCE(Stan,0) <> 0 and sklepId in(?1) and towid in(?2) ";
+
+	private static final String NSQL_NO_ZERO_STATE_IN_CENNIK_FOR_ASIDS_MYSQL = "select 1 from CennikPodstPozExt cp, Towar t where COALESCE(cp.stan,0) <> 0 and cp.sklepId in (?1) and cp.TowId=t.TowId and t.AsId in (?2) ";
+
 	public enum TDecision {
 		YES, NO;
 	}
@@ -63,7 +67,7 @@ public class TWareStateTools {
 
 	@SuppressWarnings("rawtypes")
 	public boolean existsNoZeroStateInCennikPodstPozExt(Collection<?> sklepIds, Collection<?> towIds) {
-		List list = db.getNativeQueryResultList(
+		List list = db.getNativeQueryResultList(db.isMariaDB() ? NSQL_NO_ZERO_STATE_IN_CENNIK_MYSQL :
 				"select * from CennikPodstPozExt where ISNULL(Stan,0) <> 0 and sklepId in(?1) and towid in(?2) ",
 				TObjectUtil.getElementsSeparatedByComa(sklepIds), TObjectUtil.getElementsSeparatedByComa(towIds));
 		return !TObjectUtil.nullOrEmpty(list);
@@ -92,7 +96,7 @@ public class TWareStateTools {
 	@SuppressWarnings("rawtypes")
 	public boolean existsNoZeroStateInCennikPodstPozExtForAsIds(Collection<?> sklepIds, Collection<?> asIds) {
 		List list = db
-				.getNativeQueryResultList(
+				.getNativeQueryResultList(db.isMariaDB() ? NSQL_NO_ZERO_STATE_IN_CENNIK_FOR_ASIDS_MYSQL :
 						"select 1 from CennikPodstPozExt cp, Towar t where ISNULL(cp.stan,0) <> 0 and cp.sklepId in (?1) and cp.TowId=t.TowId and t.AsId in (?2) ",
 						TObjectUtil.getElementsSeparatedByComa(sklepIds), TObjectUtil.getElementsSeparatedByComa(asIds));
 		return !TObjectUtil.nullOrEmpty(list);

@@ -85,8 +85,9 @@ public class TServletGlobals {
 	public static String getRootFolder() {
 			
 		// Backslashes are turned into forward slashes so Windows paths join the same way as Unix
-		// ones, giving a folder that ends with a slash.
-		return getServletContext().getRealPath("/").replace("\\", "/");
+		// ones, and a missing trailing slash is added (not every container gives one).
+		String root = getServletContext().getRealPath("/").replace("\\", "/");
+		return root.endsWith("/") ? root : root + "/";
 	}
 
 	/***

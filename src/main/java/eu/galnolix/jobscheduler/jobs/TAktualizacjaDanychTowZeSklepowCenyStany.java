@@ -20,6 +20,9 @@ public class TAktualizacjaDanychTowZeSklepowCenyStany extends TSystemJobThread {
     private final String NSQL_LOG_SUCCESS_TO_PCDB_ZMIANA = ""
             + "insert into dbo.PCDBZmiana(Data, ObiektId, Tabela, Typ, Dotyczy, Status) values (getdate(), 1,'CennikPodstPozExt',1,200,0)";
 
+    private final String NSQL_LOG_SUCCESS_TO_PCDB_ZMIANA_MYSQL = ""
+            + "insert into PCDBZmiana(Data, ObiektId, Tabela, Typ, Dotyczy, Status) values (CURRENT_TIMESTAMP(3), 1,'CennikPodstPozExt',1,200,0)";
+
     ResultSet rsRecords;
     ResultSet rsPotwEksportu;
     ResultSet rs = null;
@@ -90,7 +93,7 @@ public class TAktualizacjaDanychTowZeSklepowCenyStany extends TSystemJobThread {
                 info = db.runInTransaction(new TJPASession.ITransactionCode() {
 
                     public void runCode(TJPASession s) throws Exception {
-                        s.executeNamedQuery("TCennikPodstPozExt.updateNiezgodnosc", readParamOpoznienie());
+                        s.executeNamedQuery(isMariaDB ? "TCennikPodstPozExt.updateNiezgodnosc_MYSQL" : "TCennikPodstPozExt.updateNiezgodnosc", readParamOpoznienie());
                                 throwExceptionIfInterrupted();
                             }
                 }, "");
@@ -124,7 +127,7 @@ public class TAktualizacjaDanychTowZeSklepowCenyStany extends TSystemJobThread {
 
     private void registerSuccessInPCDBZmiana() {
         if (isPcCenniki()) {
-            getJpaDatabase().executeNativeQuery(NSQL_LOG_SUCCESS_TO_PCDB_ZMIANA);
+            getJpaDatabase().executeNativeQuery(db.isMariaDB() ? NSQL_LOG_SUCCESS_TO_PCDB_ZMIANA_MYSQL : NSQL_LOG_SUCCESS_TO_PCDB_ZMIANA);
         }
     }
 

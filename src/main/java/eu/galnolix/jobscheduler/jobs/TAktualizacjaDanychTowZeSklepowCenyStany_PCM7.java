@@ -61,7 +61,7 @@ public class TAktualizacjaDanychTowZeSklepowCenyStany_PCM7 extends TAktualizacja
                     public void runCode(TJPASession s) throws Exception {
                         // The delay parameter is read again here, so a value changed since
                         // construction takes effect.
-                        s.executeNamedQuery("TCennikPodstPozExt.updateNiezgodnosc_PCM7", readParamOpoznienie());
+                        s.executeNamedQuery(isMariaDB ? "TCennikPodstPozExt.updateNiezgodnosc_MYSQL" : "TCennikPodstPozExt.updateNiezgodnosc_PCM7", readParamOpoznienie());
                         throwExceptionIfInterrupted();
                     }
                 }, "");

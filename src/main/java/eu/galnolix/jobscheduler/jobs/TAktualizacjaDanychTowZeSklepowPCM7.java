@@ -19,6 +19,9 @@ public class TAktualizacjaDanychTowZeSklepowPCM7 extends TSystemJobThread {
     private final String NSQL_LOG_SUCCESS_TO_PCDB_ZMIANA = ""
             + "insert into dbo.PCDBZmiana(Data, ObiektId, Tabela, Typ, Dotyczy, Status) values (getdate(), 1,'CennikPodstPozExt',1,200,0)";
 
+    private final String NSQL_LOG_SUCCESS_TO_PCDB_ZMIANA_MYSQL = ""
+            + "insert into PCDBZmiana(Data, ObiektId, Tabela, Typ, Dotyczy, Status) values (CURRENT_TIMESTAMP(3), 1,'CennikPodstPozExt',1,200,0)";
+
 
    public TAktualizacjaDanychTowZeSklepowPCM7(TJPADatabase db, TTask task) {
         super(db, task);
@@ -131,7 +134,7 @@ public class TAktualizacjaDanychTowZeSklepowPCM7 extends TSystemJobThread {
     
     private void registerSuccessInPCDBZmiana() {
         if (isPcCenniki()) {
-            getJpaDatabase().executeNativeQuery(NSQL_LOG_SUCCESS_TO_PCDB_ZMIANA);
+            getJpaDatabase().executeNativeQuery(db.isMariaDB() ? NSQL_LOG_SUCCESS_TO_PCDB_ZMIANA_MYSQL : NSQL_LOG_SUCCESS_TO_PCDB_ZMIANA);
         }
        
     }

@@ -284,7 +284,7 @@ public abstract class TAbstractViewParams extends TAbstractViewModule implements
                         // The table name comes from the entity's @Table annotation, so every class
                         // returned by getTableTypesToTruncate must carry @Table with a name set,
                         // or this line throws.
-                        se.executeNativeQuery("TRUNCATE TABLE ?1", entityType.getAnnotation(Table.class).name());
+                        se.executeNativeQuery("TRUNCATE TABLE " + entityType.getAnnotation(Table.class).name());
                     }
                 }
             }, CHANGES_SUCCESS_FULL);

@@ -17,6 +17,13 @@ public class TGlobalEntityCacheForTowar extends TGlobalEntityCache<TTowar> {
 
 	private HashMap<Long,BigDecimal> stanyTowarow;
 
+	// MariaDB form of the stock query; the id is cast to DECIMAL so it comes back as a BigDecimal too.
+	private static final String NSQL_STANY_TOWAROW_MYSQL = "select cast(t.towId as decimal(19,0)),sum(coalesce(cp.stan,0)) from CennikPodstPozExt cp, Kontrahent k , Towar t "
+			+ "where cp.sklepid = k.kontrid "
+			+ "and k.aktywny = 1 "
+			+ "and cp.towId =t.towId "
+			+ "group by t.towId";
+
 	public TGlobalEntityCacheForTowar(TJPADatabase db) {
 		super(db, TTowar.class,"Towary");
 		stanyTowarow = new HashMap<Long,BigDecimal>();
@@ -34,7 +41,7 @@ public class TGlobalEntityCacheForTowar extends TGlobalEntityCache<TTowar> {
 		try {
 			// Sums stock over active stores only, treating a null stock as 0. Products with no
 			// rows in CennikPodstPozExt get no entry.
-			List<Object[]> stany=(List<Object[]>)session.getNativeQueryResultList("select t.towId,sum(isnull(cp.stan,0)) from CennikPodstPozExt cp, Kontrahent k , Towar t "
+			List<Object[]> stany=(List<Object[]>)session.getNativeQueryResultList(db.isMariaDB() ? NSQL_STANY_TOWAROW_MYSQL : "select t.towId,sum(isnull(cp.stan,0)) from CennikPodstPozExt cp, Kontrahent k , Towar t "
 					+ "where cp.sklepid = k.kontrid "
 					+ "and k.aktywny = 1 "
 					+ "and cp.towId =t.towId "

@@ -295,10 +295,11 @@ public class TItemTask extends TAbstractItemModule {
             @Override
             public void runCode(TJPASession session) throws Exception {
                 // removes all log entries of the task except the most recent one
-                session.executeNativeQuery("delete from TaskLogDetail where TaskLogId in (select tl.taskLogId from TaskLog tl join Task t on (tl.TaskId = t.TaskId and tl.TaskId = ?1))\r\n" +
-                                           "delete from TaskLog where taskId = ?1 and taskLogId ?2",
+                session.executeNativeQuery("delete from TaskLogDetail where TaskLogId in (select tl.taskLogId from TaskLog tl join Task t on (tl.TaskId = t.TaskId and tl.TaskId = ?1))",
+                                           getTask().getTaskId());
+                session.executeNativeQuery("delete from TaskLog where taskId = ?1 and taskLogId <> ?2",
                                            getTask().getTaskId(),
-                                           (getTask().getOstatniLog() == null ? "is not null" : "<>" + getTask().getOstatniLog().getTaskLogId()));
+                                           (getTask().getOstatniLog() == null ? -1L : getTask().getOstatniLog().getTaskLogId()));
                 // The kept last log is marked successful and gets a single detail entry recording
                 // that the log was cleared, stamped with the server time.
                 if (getTask().getOstatniLog() != null) {
