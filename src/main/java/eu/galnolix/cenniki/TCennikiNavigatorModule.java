@@ -70,13 +70,14 @@ public class TCennikiNavigatorModule extends TAbstractNavigatorModule {
 
 	/**
 	 * A module opened by a screen of the main page (no menu entry of its own) comes back to the
-	 * entry that is selected.
+	 * entry that is selected. The screen shows its rows at once, as after a refresh.
 	 */
 	@Override
 	public boolean embedModule(IModule m, IActionDescriptor triggerNavAction, String caption) {
 		boolean embedded = super.embedModule(m, triggerNavAction != null ? triggerNavAction : navigator.getSelectedItem(), caption);
 		content.setCaption(caption);
 		content.setContent((Component) m);
+		m.refreshUI();
 		return embedded;
 	}
 
