@@ -97,6 +97,7 @@ public class TExcelExporter extends TAbstractExport {
 		// written in one top-down pass.
 		if (sheet instanceof SXSSFSheet) {
 			((SXSSFSheet)sheet).setRandomAccessWindowSize(100);
+			((SXSSFSheet)sheet).trackAllColumnsForAutoSizing();
 		}
 		Cell titleCell = sheet.createRow(startRowNumber).createCell(startColumnNumber);
 		titleCell.setCellValue(params.getReportTitle());

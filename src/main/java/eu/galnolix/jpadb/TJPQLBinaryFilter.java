@@ -1,7 +1,6 @@
 package eu.galnolix.jpadb;
 
 import eu.galnolix.jpadb.model.TEntity;
-import eu.galnolix.pcutils.TObjectUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +10,7 @@ import java.util.Map;
  * named parameter (a collection for IN and NOT IN).
  */
 class TJPQLBinaryFilter
-   extends TAbstractJPQLFilter
+   extends TJPQLUnaryFilter
 {
    private static final long serialVersionUID = 1L;
    private static final String PAR_PREFIX = "bfp_";
@@ -21,25 +20,14 @@ class TJPQLBinaryFilter
     */
    private static long paramNameModifier = 0L;
 
-   private Class<? extends TEntity> entityType;
-   private Object propertyId;
    private Object value;
-   private TJPQLFilterOperator operator;
    private String paramName;
 
-   /**
-    * @param entityType The entity type to which the property belongs.
-    * @param propertyId
-    * @param value The compared value; a collection for IN and NOT IN.
-    * @param operator
-    */
    TJPQLBinaryFilter (Class<? extends TEntity> entityType, Object propertyId, Object value,
          TJPQLFilterOperator operator)
    {
-      this.entityType = entityType;
-      this.propertyId = propertyId;
+      super(entityType, propertyId, operator);
       this.value = value;
-      this.operator = operator;
       this.paramName = createParamName();
    }
 
@@ -48,42 +36,10 @@ class TJPQLBinaryFilter
       return PAR_PREFIX + (++paramNameModifier);
    }
 
-   public Object getPropertyId ()
-   {
-      return propertyId;
-   }
-
-   public TJPQLFilterOperator getOperator ()
-   {
-      return operator;
-   }
-
-   public Class<? extends TEntity> getEntityType ()
-   {
-      return entityType;
-   }
-
-   protected String getJpqlPropertyExpression (String entityAlias)
-   {
-      String jpqlExpr =
-            TEntity.getJpqlFilterExpressionForProperty(getEntityType(), getPropertyId().toString());
-      if (jpqlExpr.isEmpty())
-         return entityAlias + "." + getPropertyId();
-      return jpqlExpr.replace(TEntity.JPQL_PRFX_PLACEHOLDER, entityAlias);
-   }
-
-   protected String getSqlPropertyExpression (String entityAlias)
-   {
-      return entityAlias + "." + getPropertyId();
-   }
-
    @Override
    public String getJPQLClause (String entityAlias)
    {
-      if (!TObjectUtil.nullOrEmpty(mainAlias))
-         entityAlias = mainAlias;
-      return getJpqlPropertyExpression(entityAlias) + " " + operator.toString() + " "
-            + TJPQLFilterFactory.NAMED_PARAMETER_PREFIX + paramName;
+      return super.getJPQLClause(entityAlias) + " " + TJPQLFilterFactory.NAMED_PARAMETER_PREFIX + paramName;
    }
 
    @Override
@@ -97,7 +53,6 @@ class TJPQLBinaryFilter
    @Override
    public String getSQLClause (String entityAlias)
    {
-      return getSqlPropertyExpression(entityAlias) + " " + operator.toString() + " "
-            + TJPQLFilterFactory.NAMED_PARAMETER_PREFIX + paramName;
+      return super.getSQLClause(entityAlias) + " " + TJPQLFilterFactory.NAMED_PARAMETER_PREFIX + paramName;
    }
 }

@@ -13,6 +13,7 @@ import com.vaadin.ui.NativeButton;
 import com.vaadin.ui.VerticalLayout;
 import com.vaadin.ui.Window;
 
+import eu.galnolix.export.IExportableView;
 import eu.galnolix.jpadb.TJPADatabase;
 
 import java.util.ArrayList;
@@ -574,6 +575,7 @@ public abstract class TAbstractModule extends VerticalLayout implements IModule 
 			HorizontalLayout hL = new HorizontalLayout();
 			
 			hL.addComponent(toolbar);
+			if(TAbstractModule.this instanceof IExportableView) hL.addComponent(TSimpleUtil.createExportPopupButton("Eksport", (IExportableView) TAbstractModule.this));
 			if(TAbstractModule.this.isWithRefreshButton()) hL.addComponent(createRefreshControl());
 			// helpId is read once, when the toolbar is built, so it must be set before
 			// createToolbar.

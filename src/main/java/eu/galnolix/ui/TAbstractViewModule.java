@@ -45,6 +45,8 @@ import de.steinwedel.messagebox.Icon;
 import de.steinwedel.messagebox.MessageBox;
 import de.steinwedel.messagebox.MessageBoxListener;
 
+import eu.galnolix.export.IExportableView;
+import eu.galnolix.export.TExportParams;
 import eu.galnolix.jpadb.IDataContainer;
 import eu.galnolix.jpadb.IJPQLFilter;
 import eu.galnolix.jpadb.TJPADatabase;
@@ -100,7 +102,7 @@ import pl.com.galnolix.utilities.numbers.INumber;
  *
  */
 @SuppressWarnings("serial")
-public abstract class TAbstractViewModule extends TAbstractModule implements IViewModule, IViewModule.IViewFilter, ISelectableModule, IFilterableTableModule {
+public abstract class TAbstractViewModule extends TAbstractModule implements IViewModule, IViewModule.IViewFilter, ISelectableModule, IFilterableTableModule, IExportableView {
 
 	/**
 	 * A filter that is applied only while its switch is on. It reports no description and no
@@ -1788,6 +1790,20 @@ public abstract class TAbstractViewModule extends TAbstractModule implements IVi
 	protected void createToolbar() {
 		toolbar = new TViewToolbar();
 		toolbar.addButtons(getOwnToolbarActionDescr());
+	}
+
+	/**
+	 * All rows of the table in its visible, not collapsed columns, formatted by the column settings.
+	 */
+	@Override
+	public TExportParams getExportParams() {
+		return new TExportParams().setReportTitle(TObjectUtil.nullOrEmpty(getWindowCaption()) ? "Raport" : getWindowCaption())
+				.setTables(Arrays.asList(TExportParams.TTableData.createFromVaadinTable(table, columnsConfig)));
+	}
+
+	@Override
+	public boolean isExportPossible() {
+		return table != null && table.size() > 0;
 	}
 
 	protected void accept() {

@@ -373,6 +373,11 @@ public abstract class TApplication extends UI {
             ((ComponentContainer) component).removeAllComponents();
         }
         setContent(null);
+        // the view settings of this session are saved before the session forgets them
+        TModuleCache c = getViewCache();
+        if (getDb() != null && c != null) {
+            TModuleCache.saveToDatabaseFromCache(getDb(), c.getDatabaseCache());
+        }
         clearLoginInfoFromSession();
         Page.getCurrent().reload();
     }
