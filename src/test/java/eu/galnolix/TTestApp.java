@@ -108,15 +108,17 @@ public class TTestApp {
 		exec(LICENSED, "INSERT INTO Konfig VALUES ('_ModulyDod', 'PCCenniki', '1'), ('_ModulyDod', 'PCCenniki_URL', 'http://localhost:8080/')");
 
 		// the web application's folder: its scripts and settings, and WEB-INF/classes being the
-		// build's classes, where the connection settings (persistence.xml) are written
+		// tests' classes, where the connection settings (persistence.xml) are written, their units
+		// taking the entities from the build's classes
 		Path root = Paths.get(ROOT);
 		Files.createDirectories(root.resolve("WEB-INF/uploads"));
 		Files.createDirectories(root.resolve("META-INF"));
-		link(root.resolve("WEB-INF/classes"), Paths.get("target/classes"));
+		link(root.resolve("WEB-INF/classes"), Paths.get("target/test-classes"));
+		Files.createDirectories(root.resolve("WEB-INF/classes/META-INF"));
 		link(root.resolve("WEB-INF/dbscripts"), Paths.get("src/main/webapp/WEB-INF/dbscripts"));
 		Files.copy(Paths.get("src/main/webapp/WEB-INF/pcminst.xml"), root.resolve("WEB-INF/pcminst.xml"), StandardCopyOption.REPLACE_EXISTING);
 		Files.copy(Paths.get("src/main/webapp/META-INF/MANIFEST.MF"), root.resolve("META-INF/MANIFEST.MF"), StandardCopyOption.REPLACE_EXISTING);
-		Files.copy(Paths.get("src/main/resources/META-INF/persistence.xml"), Paths.get("target/classes/META-INF/persistence.xml"), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(Paths.get("src/main/resources/META-INF/persistence.xml"), root.resolve("WEB-INF/classes/META-INF/persistence.xml"), StandardCopyOption.REPLACE_EXISTING);
 		for (String name : new String[] { LICENSED, UNLICENSED }) {
 			TDbConnection c = new TDbConnection();
 			c.setConnectionName(name);
@@ -125,7 +127,9 @@ public class TTestApp {
 			c.setUserName(name);
 			c.setSerialNo(SERIAL);
 			c.setScheduler("true");
-			new TJPAConnectionSettings().appendSettings(ROOT, c);
+			TJPAConnectionSettings settings = new TJPAConnectionSettings();
+			settings.setPathsToJarWithEntities(new String[] { Paths.get("target/classes").toUri().toString() });
+			settings.appendSettings(ROOT, c);
 		}
 
 		ServletContext context = (ServletContext) Proxy.newProxyInstance(TTestApp.class.getClassLoader(), new Class<?>[] { ServletContext.class },
