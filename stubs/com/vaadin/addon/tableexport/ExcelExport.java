@@ -97,7 +97,7 @@ public class ExcelExport implements Serializable {
 	}
 
 	public boolean isHierarchical() {
-		return table.getContainerDataSource() instanceof Container.Hierarchical;
+		return table instanceof com.vaadin.ui.TreeTable;
 	}
 
 	/**
