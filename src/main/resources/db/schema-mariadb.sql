@@ -599,27 +599,7 @@ CREATE TABLE IF NOT EXISTS CennikPodstPozExt (
 	PRIMARY KEY (SklepId, TowId)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 --SQL
-CREATE TABLE IF NOT EXISTS CennikPodstPozExtTmp (
-	SklepId BIGINT NOT NULL,
-	TowId BIGINT NOT NULL,
-	CenaZak DECIMAL(19,4),
-	CenaDet DECIMAL(19,4),
-	CenaHurt DECIMAL(19,4),
-	CenaNoc DECIMAL(19,4),
-	CenaDod DECIMAL(19,4),
-	Marza DECIMAL(19,4),
-	Narzut DECIMAL(19,4),
-	Stan DECIMAL(19,4),
-	Rozchod DECIMAL(19,4),
-	Rotacja DECIMAL(19,4),
-	IloscOstPZ DECIMAL(19,4),
-	CenaOstPZ DECIMAL(19,4),
-	DostawcaOstPZ VARCHAR(255),
-	DataOstPZ DATETIME,
-	Niezgodnosc SMALLINT,
-	Stawka INT,
-	PRIMARY KEY (SklepId, TowId)
-) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS CennikPodstPozExtTmp LIKE CennikPodstPozExt;
 --SQL
 -- TTowar: Stan is the stock summed over the active shops, Niezgodnosc is 1 when any shop has a
 -- price mismatch for the item.
