@@ -15,7 +15,6 @@ import com.vaadin.server.VaadinSession;
 import com.vaadin.ui.Button;
 import com.vaadin.ui.ComboBox;
 import com.vaadin.ui.Component;
-import com.vaadin.ui.HasComponents;
 import com.vaadin.ui.Label;
 import com.vaadin.ui.Panel;
 import com.vaadin.ui.PasswordField;
@@ -26,6 +25,7 @@ import com.vaadin.ui.Window;
 import com.vaadin.util.CurrentInstance;
 
 import eu.galnolix.TTestApp;
+import eu.galnolix.ui.TTestUi;
 import eu.galnolix.pcmdb.model.TUprawnienie;
 import eu.galnolix.servlet.TServletGlobals;
 import eu.galnolix.ui.IModule;
@@ -162,22 +162,8 @@ public class TCennikiUiTest {
 		Object get(String method, Object[] args);
 	}
 
-	/** The components of a type in the tree under root (a UI's windows included). */
-	private static <T extends Component> List<T> find(Component root, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(root)) {
-			found.add(type.cast(root));
-		}
-		if (root instanceof HasComponents) {
-			for (Component c : (HasComponents) root) {
-				found.addAll(find(c, type));
-			}
-		}
-		return found;
-	}
-
 	private <T extends Component> T find(Class<T> type, String caption) {
-		for (T c : find(app, type)) {
+		for (T c : TTestUi.find(app, type)) {
 			if (caption.equals(c.getCaption())) {
 				return c;
 			}
@@ -191,7 +177,7 @@ public class TCennikiUiTest {
 		if ("error".equals(kind)) {
 			for (Window w : app.getWindows()) {
 				if ("Wystąpił błąd".equals(w.getCaption())) {
-					for (Label l : find(w, Label.class)) {
+					for (Label l : TTestUi.find(w, Label.class)) {
 						texts.add(l.getValue());
 					}
 				}
@@ -225,7 +211,7 @@ public class TCennikiUiTest {
 	public void initShowsTheConnectionWizardWhileAConnectionIsUnlicensed() throws Exception {
 		open();
 		assertTrue(app.getContent() instanceof TCennikiViewPUConfig);
-		Table connections = find(app, Table.class).get(0);
+		Table connections = TTestUi.find(app, Table.class).get(0);
 		Map<Object, Object> status = new HashMap<>();
 		for (Object id : connections.getItemIds()) {
 			status.put(connections.getContainerProperty(id, "Nazwa bazy").getValue(), connections.getContainerProperty(id, "Status").getValue());
@@ -317,9 +303,9 @@ public class TCennikiUiTest {
 		assertEquals(Collections.emptyList(), shown("error"));
 
 		navigator.handleItemClick(entries.get("O programie"));
-		assertEquals(1, find(app, TAboutModule.class).size());
+		assertEquals(1, TTestUi.find(app, TAboutModule.class).size());
 		find(Button.class, "Zamknij").click();
-		assertEquals(0, find(app, TAboutModule.class).size());
+		assertEquals(0, TTestUi.find(app, TAboutModule.class).size());
 
 		navigator.handleItemClick(entries.get("Pomoc"));
 		assertEquals(Arrays.asList(TServletGlobals.getHelpUrl()), shown("open"));
@@ -330,7 +316,7 @@ public class TCennikiUiTest {
 	}
 
 	private static Object embedded(TCennikiNavigatorModule main) {
-		for (Panel p : find(main, Panel.class)) {
+		for (Panel p : TTestUi.find(main, Panel.class)) {
 			if (p.getContent() instanceof IModule) {
 				return p.getContent();
 			}
