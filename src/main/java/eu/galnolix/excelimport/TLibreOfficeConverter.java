@@ -11,8 +11,6 @@ import java.io.File;
 public class TLibreOfficeConverter
 {
     private static final String CONVERT_TO_PARAM = " --convert-to ";
-    private static final String HEADLESS_PARAM = " --headless -outdir ";
-    private static final String CMD_WINDOWS = " cmd /C start /wait \"\" ";
 
     private String libreOfficePath;
     private String libreOfficeLinux;
@@ -37,14 +35,11 @@ public class TLibreOfficeConverter
         Process process = null;
         if (TObjectUtil.isWindows())
             process = runtime.exec(buildWindowsCommand(sourcePath, targetExtension));
-        else process = runtime.exec(buildCommand(sourcePath, targetExtension));
+        else process = runtime.exec(buildLinuxCommand(sourcePath, targetExtension));
         process.waitFor();
         process.destroy();
-        // Off Windows, the target is found by replacing "xls" in the whole path, so "xls" anywhere
-        // in a folder name would also be replaced.
-        if (TObjectUtil.isWindows())
-            return new File(buildTargetPath(sourcePath, targetExtension));
-        else return new File(sourcePath.replace("xls", targetExtension));
+        // The target is the source folder and file name with the extension changed.
+        return new File(buildTargetPath(sourcePath, targetExtension));
     }
 
     private String opaqueWithDoubleQuotes(String libreOfficePath)
@@ -53,39 +48,17 @@ public class TLibreOfficeConverter
     }
 
     /**
-     * The Windows branch is not reached from convert, which calls buildWindowsCommand on Windows.
-     */
-    private String buildCommand(String sourcePath, String targetExtension)
-    {
-        TStringBuilder command = new TStringBuilder();
-        String folder = findFolder(sourcePath);
-        String file = findFile(sourcePath);
-        if (TObjectUtil.isWindows())
-        {
-            file = changeExtension(targetExtension, file);
-            command.append(CMD_WINDOWS);
-            command.append(libreOfficePath, CONVERT_TO_PARAM, targetExtension, " ", sourcePath, HEADLESS_PARAM, folder, file);
-            return command.toString();
-        }
-        else
-        {
-            // Spaces are removed from the file name because this command is passed as one string
-            // and split on whitespace.
-            command.append(libreOfficeLinux, " ", CONVERT_TO_PARAM, " ", targetExtension, " ", folder, file.replace(" ", ""),
-                    " ", "--headless --outdir ", folder);
-
-            return command.toString();
-        }
-    }
-
-    /**
      * The arguments go in an array, so a path with spaces stays one argument.
      */
     private String[] buildWindowsCommand(String sourcePath, String targetExtension)
     {
         String folder = findFolder(sourcePath);
-        String file = changeExtension(targetExtension, findFile(sourcePath));
-        return new String[] { libreOfficePath, CONVERT_TO_PARAM.trim(), targetExtension, sourcePath, "--headless", "-outdir", folder + file };
+        return new String[] { libreOfficePath, CONVERT_TO_PARAM.trim(), targetExtension, sourcePath, "--headless", "-outdir", folder };
+    }
+
+    private String[] buildLinuxCommand(String sourcePath, String targetExtension)
+    {
+        return new String[] { libreOfficeLinux, CONVERT_TO_PARAM.trim(), targetExtension, sourcePath, "--headless", "--outdir", findFolder(sourcePath) };
     }
 
     private String buildTargetPath(String sourcePath, String targetExtension)
