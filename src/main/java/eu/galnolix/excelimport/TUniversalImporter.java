@@ -45,6 +45,7 @@ public class TUniversalImporter extends DefaultHandler
     private IImportHandler handler;
     private File file;
     private XSSFReader reader;
+    private OPCPackage opcPackage;
     private XMLReader parser;
     private boolean newString;
     private int cellIndex;
@@ -79,26 +80,33 @@ public class TUniversalImporter extends DefaultHandler
     public void startImport() throws Exception
     {
         initialize();
-        XSSFReader.SheetIterator sheets = (XSSFReader.SheetIterator) reader.getSheetsData();
-        while (sheets.hasNext())
+        try
         {
-            InputStream sheet = sheets.next();
-            try
+            XSSFReader.SheetIterator sheets = (XSSFReader.SheetIterator) reader.getSheetsData();
+            while (sheets.hasNext())
             {
-                String sheetName = sheets.getSheetName();
-                 // Each sheet stream is closed in finally, including sheets that are skipped or
-                 // whose parsing throws.
-                 if(handler.isSheetToBoProcessed(sheetName)){
-                     noCorespondingSheetNameFound = false;
-                        handler.handleNewSheet(sheetName);
-                        parser.parse(new InputSource(sheet));
-                        handler.handleEndOfSheet(sheetName);
-                    }
+                InputStream sheet = sheets.next();
+                try
+                {
+                    String sheetName = sheets.getSheetName();
+                     // Each sheet stream is closed in finally, including sheets that are skipped or
+                     // whose parsing throws.
+                     if(handler.isSheetToBoProcessed(sheetName)){
+                         noCorespondingSheetNameFound = false;
+                            handler.handleNewSheet(sheetName);
+                            parser.parse(new InputSource(sheet));
+                            handler.handleEndOfSheet(sheetName);
+                        }
+                }
+                finally
+                {
+                    sheet.close();
+                }
             }
-            finally
-            {
-                sheet.close();
-            }
+        }
+        finally
+        {
+            opcPackage.revert();
         }
         handler.handleImportFinished();
     }
@@ -114,7 +122,15 @@ public class TUniversalImporter extends DefaultHandler
         stringBuilder = new TStringBuilder();
         formatter = new DataFormatter();
         InputStream is = new FileInputStream(file);
-        reader = new XSSFReader(OPCPackage.open(is));
+        try
+        {
+            opcPackage = OPCPackage.open(is);
+        }
+        finally
+        {
+            is.close();
+        }
+        reader = new XSSFReader(opcPackage);
         stringsTable = reader.getSharedStringsTable();
         stylesTable = reader.getStylesTable();
         parser = createParser();
@@ -156,7 +172,15 @@ public class TUniversalImporter extends DefaultHandler
 
     public boolean isXLSX() throws Exception
     {
-        return POIXMLDocument.hasOOXMLHeader(new BufferedInputStream(new FileInputStream(file)));
+        InputStream is = new BufferedInputStream(new FileInputStream(file));
+        try
+        {
+            return POIXMLDocument.hasOOXMLHeader(is);
+        }
+        finally
+        {
+            is.close();
+        }
     }
 
     @Override
