@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public abstract class TAbstractExport implements IDownloadResourceProvider {
 
@@ -25,6 +26,8 @@ public abstract class TAbstractExport implements IDownloadResourceProvider {
 	protected IExportableView exportableView;
 	
 	private String customFileName;
+
+	private final String exportId = UUID.randomUUID().toString();
 
 	public TAbstractExport(IExportableView exportableView) {
 		this.exportableView = exportableView;
@@ -90,7 +93,11 @@ public abstract class TAbstractExport implements IDownloadResourceProvider {
 	public String getPathToExportedFile() {
 		// Backslashes in the file name become forward slashes, so a custom name with subfolders
 		// works on any OS.
-		return TServletGlobals.getRootFolder() + EXPORT_FOLDER + buildFileName().replace("\\", "/");
+		String fileName = buildFileName();
+		if (TObjectUtil.nullOrEmpty(customFileName)) {
+			fileName = exportId + "_" + fileName;
+		}
+		return TServletGlobals.getRootFolder() + EXPORT_FOLDER + fileName.replace("\\", "/");
 	}
 
 	private String buildFileName() {
