@@ -37,6 +37,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.WorkbookUtil;
 import org.apache.poi.util.IOUtils;
 import org.apache.poi.xssf.streaming.SXSSFSheet;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
@@ -81,6 +82,8 @@ public class TExcelExporter extends TAbstractExport {
 	protected CellStyle headerStyle;
 	protected CellStyle normalStyle;
 	protected CellStyle stringStyle;
+	// Styles with a presentation format, one per base style and format, so cells share them.
+	protected Map<String, CellStyle> formatStyles;
 
 	protected Map<Integer, Integer> column2MaxLength = new HashMap<Integer, Integer>();
 
@@ -92,7 +95,7 @@ public class TExcelExporter extends TAbstractExport {
 	@Override
 	protected void createTitleHeader() throws Exception {
 		createWorkbook();
-		sheet = workbook.createSheet(params.getReportTitle());
+		sheet = workbook.createSheet(WorkbookUtil.createSafeSheetName(params.getReportTitle()));
 		// With 100 rows in memory, rows that were flushed can no longer be edited, so all rows are
 		// written in one top-down pass.
 		if (sheet instanceof SXSSFSheet) {
@@ -132,6 +135,7 @@ public class TExcelExporter extends TAbstractExport {
 		stringStyle.setDataFormat(workbook.createDataFormat().getFormat(TEXT_FORMAT));
 		headerStyle = createHeaderStyle();
 		normalStyle = createNormalStyle();
+		formatStyles = new HashMap<String, CellStyle>();
 	}
 
 	protected String getDefaultFloatingPointFormat() {
@@ -192,8 +196,8 @@ public class TExcelExporter extends TAbstractExport {
 
 	private int getPictureFormat(String imagePath) {
 		if (imagePath.endsWith("png") || imagePath.endsWith("PNG")) {
-			// PNG files are stored with the PICT type constant.
-			return Workbook.PICTURE_TYPE_PICT;
+			// PNG files are stored with the PNG type constant.
+			return Workbook.PICTURE_TYPE_PNG;
 		} else if (imagePath.endsWith("jpg") || imagePath.endsWith("JPG") || imagePath.endsWith("jpeg") || imagePath.endsWith("JPEG")) {
 			return Workbook.PICTURE_TYPE_JPEG;
 		} else {
@@ -476,14 +480,14 @@ public class TExcelExporter extends TAbstractExport {
 			if (String.class.equals(cellValue.getClass())) {
 				cell.setCellStyle(stringStyle);
 				if (!TObjectUtil.nullOrEmpty(presentationFormat)) {
-					// Changes the shared string or number style itself, so a presentation format
-					// applies to every cell that uses that style.
-					cell.getCellStyle().setDataFormat(workbook.createDataFormat().getFormat(presentationFormat));
+					// A copy of the shared string or number style gets the presentation format,
+					// so only this cell uses it.
+					applyPresentationFormat(cell, presentationFormat);
 				}
 			} else if (Number.class.isAssignableFrom(cellValue.getClass())) {
 				cell.setCellStyle(TObjectUtil.isFloatingPoint(cellValue) ? floatingPointStyle : numberStyle);
 				if (!TObjectUtil.nullOrEmpty(presentationFormat)) {
-					cell.getCellStyle().setDataFormat(workbook.createDataFormat().getFormat(presentationFormat));
+					applyPresentationFormat(cell, presentationFormat);
 				}
 			} else if (cellValue instanceof Date) {
 				// Any non-empty format makes a date show date and time; the format text itself is
@@ -502,6 +506,18 @@ public class TExcelExporter extends TAbstractExport {
 				cell.setCellStyle(headerStyle);
 			}
 		}
+	}
+
+	private void applyPresentationFormat(Cell cell, String presentationFormat) {
+		String key = cell.getCellStyle().getIndex() + ":" + presentationFormat;
+		CellStyle formatStyle = formatStyles.get(key);
+		if (formatStyle == null) {
+			formatStyle = workbook.createCellStyle();
+			formatStyle.cloneStyleFrom(cell.getCellStyle());
+			formatStyle.setDataFormat(workbook.createDataFormat().getFormat(presentationFormat));
+			formatStyles.put(key, formatStyle);
+		}
+		cell.setCellStyle(formatStyle);
 	}
 
 	protected void autoSizeSheet() {
@@ -535,11 +551,10 @@ public class TExcelExporter extends TAbstractExport {
 			cell.setCellValue(((BigDecimal) cellValue).doubleValue());
 		} else if (cellValue instanceof Number) {
 			if (cellValue instanceof Long) {
-				// Other Number types go through Integer.parseInt, so Float or values out of int
-				// range throw.
+				// Other Number types are written by their double value.
 				cell.setCellValue(Long.parseLong(String.valueOf(cellValue)));
 			} else {
-				cell.setCellValue(Integer.parseInt(String.valueOf(cellValue)));
+				cell.setCellValue(((Number) cellValue).doubleValue());
 			}
 		} else if (cellValue == null) {
 			// Null is written as the number 0; values of unlisted types leave the cell empty.
