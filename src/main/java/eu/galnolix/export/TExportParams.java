@@ -375,12 +375,12 @@ public class TExportParams {
                         // The JDBC getter is chosen from the Vaadin column type, and the property
                         // id is used as the result-set column label. Anything that isn't String,
                         // Integer or Date is read as BigDecimal, so such a column must be numeric
-                        // in the result set. A null SQL date makes getTime throw, and rs.getInt
+                        // in the result set. A null SQL date gives a null value, and rs.getInt
                         // returns 0 for SQL null, so Integer columns are never null here.
                         Object value = String.class.equals(propertyType)
                                 ? rs.getString(propertyId.toString()) : Integer.class.equals(propertyType)
                                 ? rs.getInt(propertyId.toString()) : Date.class.equals(propertyType)
-                                ? new Date(rs.getDate(propertyId.toString()).getTime()) : rs.getBigDecimal(propertyId.toString());
+                                ? toUtilDate(rs.getDate(propertyId.toString())) : rs.getBigDecimal(propertyId.toString());
                         if (value == null) {
                             c.setValue("");
                         } else if ("RowNumber".equalsIgnoreCase(propertyId.toString())) {
@@ -472,6 +472,10 @@ public class TExportParams {
 
         public static TCell[] createFooter(Table table) {
             return createFooter(table, null);
+        }
+
+        private static Date toUtilDate(java.sql.Date date) {
+            return date == null ? null : new Date(date.getTime());
         }
 
         private static String strippSpaceChars(String src) {
