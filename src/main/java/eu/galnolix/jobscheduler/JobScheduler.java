@@ -77,6 +77,8 @@ public abstract class JobScheduler {
              * Tymczasowo wstrzymujemy scheduler na czas usuwania
              * i ponownego planowania zadania
              */
+            // Building the trigger first lets an invalid task fail before the old job is deleted.
+            createTriggerForSystemJob(buildSystemJobTriggerName(task), connectionName, task);
             getScheduler().standby();
 
             // A false result only means no job had that key; scheduling still goes on, so this
@@ -103,11 +105,15 @@ public abstract class JobScheduler {
             Collection<TDbConnection> connectionParams = dbmanager.getConnectionParamList();
             for (TDbConnection connection : connectionParams) {
                 // The flag is compared to the exact string "true"; any other value, including
-                // "TRUE", skips the connection. A null flag throws and stops scheduling of all
-                // later connections, because the catch is outside the loop.
-                if (connection.getScheduler().equals("true") && connection.isValid()) {
-                    scheduleSystemJobsForConnection(connection.getConnectionName());
-                    scheduleOtherJobsForConnection(connection.getConnectionName());
+                // "TRUE", skips the connection. A null flag throws; the exception is printed and
+                // the later connections are still scheduled.
+                try {
+                    if (connection.getScheduler().equals("true") && connection.isValid()) {
+                        scheduleSystemJobsForConnection(connection.getConnectionName());
+                        scheduleOtherJobsForConnection(connection.getConnectionName());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
