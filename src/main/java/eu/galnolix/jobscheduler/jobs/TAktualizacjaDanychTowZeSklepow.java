@@ -75,8 +75,8 @@ public class TAktualizacjaDanychTowZeSklepow extends TSystemJobThread {
                     throwExceptionIfInterrupted();
                 }
             }, "");
-            // A failed step is rethrown here to stop the chain. The catch below only prints it, so
-            // the method itself returns normally.
+            // A failed step is rethrown here to stop the chain. The catch below prints it and
+            // rethrows it, so the caller does not go on as if the update succeeded.
             if (!info.isSuccess()) {
                 throw new RuntimeException(info.getException());
             }
@@ -104,6 +104,9 @@ public class TAktualizacjaDanychTowZeSklepow extends TSystemJobThread {
                     throwExceptionIfInterrupted();
                 }
             }, "");
+            if (!info.isSuccess()) {
+                throw new RuntimeException(info.getException());
+            }
 
             info = db.runInTransaction(new TJPASession.ITransactionCode() {
                 @Override
@@ -133,6 +136,7 @@ public class TAktualizacjaDanychTowZeSklepow extends TSystemJobThread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e.getMessage(), e);
         } finally {
             // The stop line is logged on both success and failure, so every start line in the log
             // has a matching stop line.
