@@ -38,8 +38,8 @@ public class TAktualizacjaDanychTowZeSklepowCenyStany extends TSystemJobThread {
 
     @Override
     protected JobStatus processJob() {
-        // Errors in the update are caught and printed inside the method, so the change record
-        // below is still written and the job still reports SUCCESS.
+        // Errors in the update are printed and rethrown by the method, so the change record
+        // below is only written and SUCCESS only reported when every step completed.
         updateCennikPodstPozExt();
         registerSuccessInPCDBZmiana();
         return JobStatus.SUCCESS;
@@ -116,9 +116,9 @@ public class TAktualizacjaDanychTowZeSklepowCenyStany extends TSystemJobThread {
             }
             
         } catch (Exception e) {
-            // Any exception is printed and swallowed, so callers never see a failed update.
+            // Any exception is printed and rethrown, so callers see a failed update.
             e.printStackTrace();
-            return;
+            throw new RuntimeException(e);
         } finally {
             d = new Date();
             TApplication.putOnLogIfLoggingMode("******" + d.toString() + ": Stop report data updater");
