@@ -83,10 +83,10 @@ public class TAktualizacjaDanychTowZeSklepowCenyStany_PCM7 extends TAktualizacja
             }
 
         } catch (Exception e) {
-            // Swallowed like in the parent, so the job still reports SUCCESS and still writes the
-            // change record.
+            // Passed on to the caller, so a partial refresh is not reported as SUCCESS and no
+            // change record is written for it.
             e.printStackTrace();
-            return;
+            throw new RuntimeException(e);
         } finally {
             d = new Date();
             TApplication.putOnLogIfLoggingMode("******" + d.toString() + ": Stop report data updater");
