@@ -30,7 +30,7 @@ public class TAktualizacjaDanychTowZeSklepowPCM7 extends TSystemJobThread {
     @Override
     protected JobStatus processJob() {
         updateCennikPodstPozExt();
-        // Runs even when the update failed, because those errors are caught inside
+        // Runs only when the update succeeded, because a failed step is rethrown from
         // updateCennikPodstPozExt.
         registerSuccessInPCDBZmiana();
         return JobStatus.SUCCESS;
@@ -74,8 +74,10 @@ public class TAktualizacjaDanychTowZeSklepowPCM7 extends TSystemJobThread {
                     throwExceptionIfInterrupted();
                 }
             }, "");
-            // This step runs whatever the outflow result was, because the outflow step's status is
-            // never checked.
+            if (!info.isSuccess()) {
+                throw new RuntimeException(info.getException());
+            }
+            // This step runs only when the outflow step succeeded.
             info = db.runInTransaction(new TJPASession.ITransactionCode() {
 
                 public void runCode(TJPASession s) throws Exception {
@@ -104,9 +106,9 @@ public class TAktualizacjaDanychTowZeSklepowPCM7 extends TSystemJobThread {
             }
             
         } catch (Exception e) {
-            // Printed and swallowed, so a failed step still ends with the job reporting SUCCESS.
+            // Printed and rethrown, so a failed step stops the job before the refresh is recorded.
             e.printStackTrace();
-            return;
+            throw new RuntimeException(e);
         } finally {
             d = new Date();
             TApplication.putOnLogIfLoggingMode("******" + d.toString() + ": Stop report data updater");
