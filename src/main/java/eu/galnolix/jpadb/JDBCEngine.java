@@ -58,9 +58,10 @@ public class JDBCEngine {
         PreparedStatement stmt = null;
 
         try {
-            // On success the statement is not closed here.
+            // On success the statement is closed here as well.
             stmt = prepareStatement(query, params);
             stmt.executeUpdate();
+            stmt.close();
             return;
         } catch (SQLException e) {
             try {
@@ -310,7 +311,7 @@ public class JDBCEngine {
             }
             try {
                 String sql = TJPASession.getAppriopriateQuery(lowerQuery);
-                getQueryResultSet(sql);
+                getQueryResultSet(sql).getStatement().close();
                 return new TJPASession.TTransactionInfo("", true);
             } catch (Exception e) {
                 e.printStackTrace();
