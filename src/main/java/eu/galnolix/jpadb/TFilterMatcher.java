@@ -50,9 +50,9 @@ public class TFilterMatcher implements Serializable {
 			String propertyValue = thisProperty.getValue() + "";
 			switch (filter.getOperator()) {
 			case IS_EMPTY:
-				return firstElement.isEmpty();
+				return propertyValue.isEmpty();
 			case IS_NOT_EMPTY:
-				return !firstElement.isEmpty();
+				return !propertyValue.isEmpty();
 			case IS_NOT_NULL:
 				return true;
 			case LIKE:
