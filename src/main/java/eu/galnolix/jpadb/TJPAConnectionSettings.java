@@ -64,8 +64,8 @@ public class TJPAConnectionSettings extends TXmlParser {
 
     /**
      * Reads persistence.xml as a stream and builds one connection per persistence-unit. Any
-     * exception ends the read: the file is replaced with an empty persistence root, and
-     * connections already added stay in the list.
+     * exception ends the read and is logged: a missing file is replaced with an empty persistence
+     * root, and connections already added stay in the list.
      */
     public void loadSettings(String folder) {
         try {
@@ -83,7 +83,7 @@ public class TJPAConnectionSettings extends TXmlParser {
                     } else if (startElement.getName().getLocalPart().equals(XML_TAG_PROPERTY)) {
                         // A property that comes before any persistence-unit reaches this call with
                         // a null connection. The resulting exception goes to the catch block
-                        // below, which resets the file.
+                        // below, which logs it.
                         fillConnectionWithProperties(connection, startElement);
                     }
                 }
@@ -95,7 +95,9 @@ public class TJPAConnectionSettings extends TXmlParser {
                 }
             }
         } catch (Exception e) {
-            createEmptyPersistenceXML();
+            if (!new File(folder + CONFIG_FILE_NAME.replace("\\", "/")).exists()) {
+                createEmptyPersistenceXML();
+            }
             TApplication.putOnLogIfLoggingMode(e);
         }
     }
@@ -251,6 +253,7 @@ public class TJPAConnectionSettings extends TXmlParser {
                     // getElementsByTagName returns a live list, so a removed unit drops out of it
                     // and the indexes of the units after it shift down by one.
                     root.removeChild(persistenceUnit);
+                    i--;
                 }
             }
 
