@@ -154,7 +154,7 @@ public class TJPASession implements Serializable {
 							"THEN 100 " +
 							"ELSE " +
 							" ( FUNCTION('ISNULL' , SUM(this.?1), 0)/(NULLIF(SUM(this.?2),0) " +
-								"- NULLIF(SUM(this.?1),1)) ) * 100 " +
+								"- FUNCTION('ISNULL' , SUM(this.?1),0)) ) * 100 " +
 						" END ";
 		return getQueryParameterized(expr, valPropId, stoPropId);
 	}
@@ -166,7 +166,7 @@ public class TJPASession implements Serializable {
 							"THEN 100 " +
 							"ELSE " +
 							" ( FUNCTION('COALESCE' , SUM(this.?1), 0)/(NULLIF(SUM(this.?2),0) " +
-								"- NULLIF(SUM(this.?1),1)) ) * 100 " +
+								"- FUNCTION('COALESCE' , SUM(this.?1),0)) ) * 100 " +
 						" END ";
 		return getQueryParameterized(expr, valPropId, stoPropId);
 	}
@@ -661,7 +661,10 @@ public class TJPASession implements Serializable {
 	}
 	
 	public void rollback() {
-		entityManager.getTransaction().rollback();
+		// A commit that failed has already ended the transaction, so there is nothing to roll back.
+		if (entityManager.getTransaction().isActive()) {
+			entityManager.getTransaction().rollback();
+		}
 	}
 
 	public void insertEntity(TEntity entity) {
