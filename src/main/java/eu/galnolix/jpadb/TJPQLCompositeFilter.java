@@ -150,7 +150,9 @@ class TJPQLCompositeFilter
    @Override
    public String getSQLClause (String entityAlias)
    {
-      // The SQL form ignores the main alias and always uses the caller's alias.
+      // As in the JPQL form, a non-empty main alias overrides the caller's alias.
+      if (!TObjectUtil.nullOrEmpty(mainAlias))
+         entityAlias = mainAlias;
       String clause = "(";
       for (Iterator<IJPQLFilter> it = filters.iterator(); it.hasNext();)
       {
