@@ -2,6 +2,8 @@ package eu.galnolix.jpadb;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Filter built from a general JPQL expression; positional parameters ?1, ?2, ... are replaced by
@@ -37,11 +39,11 @@ public class TJPQLGeneralExpression
          paramName = PAR_PREFIX + (++paramNameModifier).toString();
          values.put(paramName, params[i]);
 
-         // Plain text replacement: while i is 0, "?1" also matches the start of "?10", so with ten
-         // or more parameters "?10" becomes the first parameter's name followed by "0".
+         // Only whole markers are replaced: "?1" does not match the start of "?10".
          jpqlExpression =
-               jpqlExpression.replace(TJPQLFilterFactory.POSITIONAL_PARAMETER_PREFIX
-                     + String.valueOf(i + 1), TJPQLFilterFactory.NAMED_PARAMETER_PREFIX + paramName);
+               jpqlExpression.replaceAll(Pattern.quote(TJPQLFilterFactory.POSITIONAL_PARAMETER_PREFIX
+                     + String.valueOf(i + 1)) + "(?!\\d)",
+                     Matcher.quoteReplacement(TJPQLFilterFactory.NAMED_PARAMETER_PREFIX + paramName));
       }
    }
 
