@@ -8,6 +8,7 @@ import eu.galnolix.pcutils.TObjectUtil;
 import eu.galnolix.ui.IViewModule;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -91,13 +92,13 @@ public class TMemoryContainer
    @Override
    public Item getItem (Object itemId)
    {
-      // Items not in the active cache are loaded from the database, then cached in that cache and
+      // Items not in the active cache are loaded from the database, then cached in itemsCache and
       // in the entity cache.
       TJPAItem item = getItemWithoutPutOnCache(itemId);
       if (item == null)
          return null;
 
-      (filteredByColumns ? filteredItemsCache : itemsCache).put(itemId, item);
+      itemsCache.put(itemId, item);
       entityCache.put(itemId, item.getEntity());
 
       return item;
@@ -232,11 +233,11 @@ public class TMemoryContainer
       filteredItemsCache.clear();
       filteredIndex2EntityId.clear();
 
-      // Filtering goes through itemsCache only, so items that were never loaded never match.
-      for (Object itemId : itemsCache.keySet())
+      // Filtering goes through all ids; items that were never loaded are loaded from the database.
+      for (Object itemId : index2EntityId)
       {
-         TJPAItem item = itemsCache.get(itemId);
-         if (item.matches(columnFilters))
+         TJPAItem item = getItemWithoutPutOnCache(itemId, itemsCache);
+         if (item != null && item.matches(columnFilters))
          {
             filteredItemsCache.put(itemId, item);
             filteredIndex2EntityId.add(itemId);
@@ -274,7 +275,7 @@ public class TMemoryContainer
             switch (aggregateFunctions.get(aggregatePropertyId))
             {
             case SUM:
-            // AVG only adds values here and is never divided by the count.
+            // AVG adds values here and is divided by the item count after the loop.
             case AVG:
                if (value != null)
                   aggregateValues[index] = aggregateValues[index].add(value);
@@ -298,6 +299,23 @@ public class TMemoryContainer
             }
             index++;
          }
+      }
+
+      int index = 0;
+      for (Object aggregatePropertyId : aggregateFunctions.keySet())
+      {
+         switch (aggregateFunctions.get(aggregatePropertyId))
+         {
+         case AVG:
+            if (aggregateValues[index] != null)
+               aggregateValues[index] =
+                     aggregateValues[index].divide(BigDecimal.valueOf(filteredItemsCache.size()),
+                           MathContext.DECIMAL64);
+            break;
+         default:
+            break;
+         }
+         index++;
       }
    }
 }
