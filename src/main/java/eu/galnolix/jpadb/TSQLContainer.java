@@ -17,7 +17,6 @@ import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +42,7 @@ public class TSQLContainer implements ITableContainer {
         this.records        = records;
         this.summaryFunction= summaryFunction;
         this.columnHeaders = new LinkedHashMap<>();
-        this.filteredRecords = new HashMap<>();
+        this.filteredRecords = new LinkedHashMap<>();
         fillColumnHeaders(records);
         // Must run after fillColumnHeaders, which reads the header row, and before sorting, so the
         // header row is not sorted in as data.
@@ -238,9 +237,8 @@ public class TSQLContainer implements ITableContainer {
     @Override
     public Object getIdByIndex(int index) {
         Map<Object, IRecord> rightRecords = getRightRecords();
-        // Looks the map up by the Integer index as a key, not by position, so it returns a record
-        // only when ids happen to equal that index.
-        return TObjectUtil.nullOrEmpty(rightRecords) ? null : rightRecords.get(index);
+        // Returns the id at that position in the visible map's iteration order.
+        return TObjectUtil.nullOrEmpty(rightRecords) ? null : new ArrayList<Object>(rightRecords.keySet()).get(index);
     }
 
     /**
@@ -328,7 +326,7 @@ public class TSQLContainer implements ITableContainer {
                 return SUMMARY_CAPT;
         }
         BigDecimal value = BigDecimal.ZERO;
-        for (Object itemId : getItemIds()) {
+        for (Object itemId : getRightRecords().keySet()) {
             Property<?> property = getItem(itemId).getItemProperty(propertyId);
             if (property != null) {
                 Object fieldValue = property.getValue();
@@ -345,7 +343,7 @@ public class TSQLContainer implements ITableContainer {
         }
         // AVG divides the rounded total by the visible row count, with an empty set dividing by 1;
         // for example, 10.005 becomes 10.01, and over 3 rows gives 3.34 (HALF_UP), formatted
-        // without currency. The sum itself comes from all records, even while filtered.
+        // without currency. The sum itself comes from the visible records only.
         return summaryFunction == SummaryFunction.AVG ? TMoneyFormatUtil.format(TMoneyFormatUtil.Currency.NO_CURRENCY, value.setScale(2,RoundingMode.HALF_UP).divide(BigDecimal.valueOf(size()==0?1:size()), RoundingMode.HALF_UP).setScale(2,RoundingMode.HALF_UP).setScale(2, RoundingMode.HALF_UP)) :
                 TMoneyFormatUtil.format(TMoneyFormatUtil.Currency.NO_CURRENCY, value.setScale(2, RoundingMode.HALF_UP));
     }
