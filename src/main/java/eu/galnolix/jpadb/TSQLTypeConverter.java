@@ -28,17 +28,16 @@ public class TSQLTypeConverter {
                 field.setTypeBuild(Byte.class).setValue(resultSetRow.getByte(index));
                 break;
             case Types.BIGINT:
-                // BIGINT is declared BigInteger but read through getInt, so values outside the int
-                // range do not survive.
-                field.setTypeBuild(BigInteger.class).setValue(resultSetRow.getInt(index));
+                // BIGINT is declared BigInteger and read through getLong, so the full range survives.
+                field.setTypeBuild(BigInteger.class).setValue(BigInteger.valueOf(resultSetRow.getLong(index)));
                 break;
             case Types.BINARY:
             case Types.BLOB:
                 field.setTypeBuild(byte[].class).setValue(resultSetRow.getBytes(index));
                 break;
             case Types.NUMERIC:
-                // NUMERIC is read as a long, so any fractional part is dropped.
-                field.setTypeBuild(Long.class).setValue(resultSetRow.getLong(index));
+                // NUMERIC is read as a BigDecimal, so any fractional part is kept.
+                field.setTypeBuild(BigDecimal.class).setValue(resultSetRow.getBigDecimal(index));
                 break;
             case Types.DECIMAL:
                 field.setTypeBuild(BigDecimal.class).setValue(resultSetRow.getBigDecimal(index));
@@ -56,10 +55,14 @@ public class TSQLTypeConverter {
                 field.setTypeBuild(Boolean.class).setValue(resultSetRow.getBoolean(index));
                 break;
             case Types.DATE:
-            case Types.TIME:
-            case Types.TIMESTAMP:
-                // DATE, TIME and TIMESTAMP all use getDate, so the time-of-day part is not kept.
+                // DATE, TIME and TIMESTAMP each use their own getter, so the time-of-day part is kept.
                 field.setTypeBuild(Date.class).setValue(resultSetRow.getDate(index));
+                break;
+            case Types.TIME:
+                field.setTypeBuild(Date.class).setValue(resultSetRow.getTime(index));
+                break;
+            case Types.TIMESTAMP:
+                field.setTypeBuild(Date.class).setValue(resultSetRow.getTimestamp(index));
                 break;
             case Types.ARRAY:
                 field.setTypeBuild(Object[].class).setValue(resultSetRow.getArray(index));
