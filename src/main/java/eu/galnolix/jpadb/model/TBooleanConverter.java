@@ -27,7 +27,7 @@ public class TBooleanConverter implements Converter
 	public Object convertObjectValueToDataValue(Object objectValue, Session session)
 	{
 		// Writes true as 1 and false as 0.
-		return ((Boolean) objectValue) == true ? new Integer(1) : new Integer(0);
+		return Boolean.TRUE.equals(objectValue) ? new Integer(1) : new Integer(0);
 	}
 
 	@Override
