@@ -849,10 +849,9 @@ class TEntityMetadata implements Serializable {
                 }
 
                 if (i + 1 < propTerms.length) {
-                    // Continues only if the value's direct superclass is TEntity; deeper
-                    // subclasses stop the walk and give null.
-                    if (!currentValue.getClass().getSuperclass()
-                            .equals(TEntity.class)) {
+                    // Continues only if the value is a TEntity; any other value stops the
+                    // walk and gives null.
+                    if (!(currentValue instanceof TEntity)) {
                         return null;
                     }
                     currentEntity = (TEntity) currentValue;
@@ -886,8 +885,7 @@ class TEntityMetadata implements Serializable {
                     if (currentValue == null) {
                         return;
                     }
-                    if (!currentValue.getClass().getSuperclass()
-                            .equals(TEntity.class)) {
+                    if (!(currentValue instanceof TEntity)) {
                         return;
                     }
                     currentEntity = (TEntity) currentValue;
