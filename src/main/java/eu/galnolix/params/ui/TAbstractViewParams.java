@@ -64,6 +64,7 @@ public abstract class TAbstractViewParams extends TAbstractViewModule implements
     public static final String CHANGE_SKLEPY_KLAS = "<b>UWAGA</b>! Zmieniono kluczowy parametr systemu określający sposób klasyfikacji sklepów.<br/> Po zapisaniu zmian należy ponownie nadać uprawnienia użytkownikom! <br/>  %s  Czy chcesz kontynuować i zapisać zmiany do bazy danych ?"; // NOI18N
     public static final String CHANGES_SUCCESS_FULL = "Zmiana parametru przebiegła pomyślnie."; // NOI18N
     protected IParWartosc keyPar;
+    private boolean lastSaveFailed;
 
     /**
      * The container starts disabled and the view has no selection column, so values are changed
@@ -159,6 +160,7 @@ public abstract class TAbstractViewParams extends TAbstractViewModule implements
                 handleAdditionalSaveAction(se);
             }
         }, "Zapis został dokonany"); // NOI18N
+        lastSaveFailed = !inf.isSuccess();
         if (inf.isSuccess()) {
             getApp().showInfoNotification(inf.getMessage());
         } else {
@@ -276,6 +278,9 @@ public abstract class TAbstractViewParams extends TAbstractViewModule implements
      */
     public void handleSklepyKlasModifyAction() {
         runSaveAction(); // zapisujemy zmienione parametry
+        if (lastSaveFailed) {
+            return;
+        }
         TJPASession.TTransactionInfo info =
             getDataContainer().getJPADatabase().runInTransaction(new TJPASession.ITransactionCode() {
                 public void runCode(TJPASession se) throws Exception {
