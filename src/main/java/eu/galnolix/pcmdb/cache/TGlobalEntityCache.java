@@ -8,6 +8,7 @@ import eu.galnolix.pcutils.TObjectUtil;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -63,7 +64,7 @@ class TGlobalEntityCache<T extends TEntity> implements IPcmDbCache.IEntityCache{
 	}
 
 	@Override
-	public T getEntity(Object id) {
+	public synchronized T getEntity(Object id) {
 		if (entities.containsKey(id))
 			return entities.get(id);
 		return null;
@@ -75,7 +76,7 @@ class TGlobalEntityCache<T extends TEntity> implements IPcmDbCache.IEntityCache{
 	}
 
 	@Override
-	public int getEntityCount() {
+	public synchronized int getEntityCount() {
 		return entities.keySet().size();
 	}
 
@@ -85,14 +86,14 @@ class TGlobalEntityCache<T extends TEntity> implements IPcmDbCache.IEntityCache{
 	}
 
 	@Override
-	public boolean containsEntity(Object id) {
+	public synchronized boolean containsEntity(Object id) {
 		return entities.containsKey(id);
 	}
 
 	@Override
-	public Set<Object> getEntityIds() {
-		// A live key view of the cache, not a copy.
-		return entities.keySet();
+	public synchronized Set<Object> getEntityIds() {
+		// A copy of the cache keys, taken under the lock.
+		return new HashSet<Object>(entities.keySet());
 	}
 
 	@Override
