@@ -46,13 +46,14 @@ public class TGlobalEntityCacheForTowar extends TGlobalEntityCache<TTowar> {
 					+ "and k.aktywny = 1 "
 					+ "and cp.towId =t.towId "
 					+ "group by t.towId");
+			stanyTowarow.clear();
 			for(Object[] stan:stany) {
 				// The id comes back as BigDecimal and is turned into a Long key; a fractional id
 				// would be truncated.
 				BigDecimal stanB= (BigDecimal)stan[0];
 				Long d = stanB.longValue();
-				// Entries are only added or overwritten, never cleared, so a product that drops
-				// out of the result keeps its old total.
+				// The map is cleared before refilling, so a product that drops out of the
+				// result loses its old total.
 				stanyTowarow.put(d, (BigDecimal)stan[1]);
 			}
 			session.close();
