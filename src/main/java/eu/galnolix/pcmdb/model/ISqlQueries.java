@@ -14,18 +14,17 @@ public interface ISqlQueries {
             + " FROM INFORMATION_SCHEMA.COLUMNS cols WHERE cols.TABLE_NAME = '?1'";
 
     /**
-     * The primary key test matches on column name only, across all tables, so a column named like
-     * a key column in any other table is also left out.
+     * The primary key test matches on column name within the same table.
      */
     public static final String COLS_WITHOUT_PK_WITH_DATA_TYPES_BY_TABLE_NAME = "SELECT cols.COLUMN_NAME,cols.DATA_TYPE "
             + " FROM INFORMATION_SCHEMA.COLUMNS cols WHERE cols.TABLE_NAME = '?1' AND NOT EXISTS(SELECT 1 FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE iskey \r\n"
             + " WHERE OBJECTPROPERTY(OBJECT_ID(iskey.constraint_name), 'IsPrimaryKey') = 1 "
-            + " AND iskey.column_name = cols.column_name )";
+            + " AND iskey.column_name = cols.column_name AND iskey.table_name = cols.table_name )";
 
     public static final String VARCHAR_COLS_WITHOUT_PK_WITH_DATA_TYPES_BY_TABLE_NAME = "SELECT cols.COLUMN_NAME,cols.DATA_TYPE "
             + " FROM INFORMATION_SCHEMA.COLUMNS cols WHERE cols.TABLE_NAME = '?1' AND NOT EXISTS(SELECT 1 FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE iskey \r\n"
             + " WHERE OBJECTPROPERTY(OBJECT_ID(iskey.constraint_name), 'IsPrimaryKey') = 1 "
-            + " AND iskey.column_name = cols.column_name ) AND cols.data_type like '%char%'";
+            + " AND iskey.column_name = cols.column_name AND iskey.table_name = cols.table_name ) AND cols.data_type like '%char%'";
 
     public static final String PK_NAME_BY_TABLE_NAME = "SELECT column_name\r\n"
             + " FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE\r\n"
