@@ -469,10 +469,9 @@ public class TCennik extends TEntity implements TSimpleUtil.IItem {
 		this.zatwierdzil = zatwierdzil;
 	}
 
-	// The join column is declared non-nullable while the field starts as null, so a row cannot be
-	// written until wycofal is set.
+	// The join column is nullable; wycofal stays null until the price list is withdrawn.
 	@ManyToOne
-	@JoinColumn(name = C_WYC_UZID, nullable = false)
+	@JoinColumn(name = C_WYC_UZID, nullable = true)
 	@ASimpleLookup
 	@ALabels(labels = { @ALabel(propId = "nazwisko", formFieldLabel = "Wycofał", filterLabel = "Wycofał", viewColumnLabel = "Wycofał") })
 	public TUzytkownik getWycofal() {
