@@ -542,7 +542,7 @@ public class TCennikTowar extends TEntity {
 	}
 
 	@javax.persistence.Transient
-	@AJpql(propertyFilterExpression = "(???.zmianaCen")
+	@AJpql(propertyFilterExpression = "???.zmianaCen")
 	@ALabel(formFieldLabel = "Zmiana cen", filterLabel = "Zmiana cen", viewColumnLabel = "Zmiana cen")
 	public TBoolean getZmianaCenAsEnum() {
 		return TEntity.getEnumValue(TBoolean.values(), getZmianaCen());
