@@ -83,8 +83,8 @@ public class TKontrahent extends TEntity implements TSimpleUtil.IItem {
 	@ALabel(formFieldLabel = "Nazwa")
 	public String getNazwa() {
 		// With no id, or id 0, this returns the fixed text "Brak kontrahenta" instead of the
-		// stored name. copy() reads through this getter, so copying such an entity stores that
-		// text as its name.
+		// stored name. copy() reads the stored field directly, so copying such an entity keeps
+		// its stored name.
 		return ((kontrId == null) || (kontrId == 0)) ? "Brak kontrahenta"
 				: nazwa;
 	}
@@ -174,7 +174,7 @@ public class TKontrahent extends TEntity implements TSimpleUtil.IItem {
 	}
 
 	public void setDostawcaAsBoolean(TBoolean v) {
-		setDostawca(v.getValue());
+		setDostawca(v == null ? null : v.getValue());
 	}
 
 	public Short getStaly() {
@@ -193,7 +193,7 @@ public class TKontrahent extends TEntity implements TSimpleUtil.IItem {
 	}
 
 	public void setStalyAsBoolean(TBoolean v) {
-		setStaly(v.getValue());
+		setStaly(v == null ? null : v.getValue());
 	}
 
 	public Short getProducent() {
@@ -212,7 +212,7 @@ public class TKontrahent extends TEntity implements TSimpleUtil.IItem {
 	}
 
 	public void setProducentAsBoolean(TBoolean v) {
-		setProducent(v.getValue());
+		setProducent(v == null ? null : v.getValue());
 	}
 
 	public Short getOdbiorca() {
@@ -231,7 +231,7 @@ public class TKontrahent extends TEntity implements TSimpleUtil.IItem {
 	}
 
 	public void setOdbiorcaAsBoolean(TBoolean v) {
-		setOdbiorca(v.getValue());
+		setOdbiorca(v == null ? null : v.getValue());
 	}
 
 	@Temporal(TemporalType.TIMESTAMP)
@@ -275,7 +275,7 @@ public class TKontrahent extends TEntity implements TSimpleUtil.IItem {
 			return this;
 
 		setKontrId(((TKontrahent) e).getKontrId());
-		setNazwa(((TKontrahent) e).getNazwa());
+		setNazwa(((TKontrahent) e).nazwa);
 		setSkrot(((TKontrahent) e).getSkrot());
 
 		setUlica(((TKontrahent) e).getUlica());
