@@ -347,7 +347,7 @@ public class TSklep extends TEntity implements TSimpleUtil.IItem,IMagazyn {
 		// Lets the base class copy its own state before the TSklep fields are copied.
 		super.copy(e);
 		TSklep src = (TSklep) e;
-		// email, niezgodnosc and potwEksport are not copied, so the target keeps its own values
+		// niezgodnosc and potwEksport are not copied, so the target keeps its own values
 		// for them.
 		setKontrId(src.getKontrId());
 		setNazwa(src.getNazwa());
@@ -356,6 +356,7 @@ public class TSklep extends TEntity implements TSimpleUtil.IItem,IMagazyn {
 		setKod(src.getKod());
 		setMiasto(src.getMiasto());
 		setNip(src.getNip());
+		setEmail(src.getEmail());
 		setAktywny(src.getAktywny());
 		setNrSklepu(src.getNrSklepu());
 		setNrSeryjny(src.getNrSeryjny());
