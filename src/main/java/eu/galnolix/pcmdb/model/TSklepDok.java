@@ -156,12 +156,12 @@ public class TSklepDok extends TEntity {
 	}
 
 	/**
-	 * Two-column join to SKLEPKONTR by sklepKontrId and sklepId; both columns are read-only here,
-	 * so this link is changed by setting the underlying key values.
+	 * Two-column join to SKLEPKONTR by sklepKontrId and sklepId; sklepKontrId is written through
+	 * this link, while sklepId is read-only here and written only through the primary key.
 	 */
 	@ManyToOne
 	@JoinColumns(value = {
-			@JoinColumn(name = C_SKLEP_KONTR_ID, referencedColumnName = C_SKLEP_KONTR_ID, nullable = true, insertable = false, updatable = false),
+			@JoinColumn(name = C_SKLEP_KONTR_ID, referencedColumnName = C_SKLEP_KONTR_ID, nullable = true, insertable = true, updatable = true),
 			@JoinColumn(name = C_SKLEP_ID, referencedColumnName = C_SKLEP_ID, nullable = true, insertable = false, updatable = false) })
 	@ALabels(labels = { @ALabel(propId = TSklepKontr.P_SKROT, formFieldLabel = "Dostawca") })
 	public TSklepKontr getSklepKontr() {
