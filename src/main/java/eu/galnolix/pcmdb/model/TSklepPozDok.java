@@ -134,9 +134,7 @@ public class TSklepPozDok  extends TAbstractPCMDataProvider  {
         @JoinColumn(name = "sklepId", referencedColumnName = "sklepId", nullable = true, insertable = false, updatable = false),
         @JoinColumn(name = "sklepDokId", referencedColumnName = "sklepDokId", nullable = true, insertable = false, updatable = false)})
     public TSklepDok getSklepDok() {
-            // Returns a fresh empty document instead of null so the getShortValue lookups never
-            // throw when the relation is not loaded.
-            return sklepDok == null ? new TSklepDok() : sklepDok;
+            return sklepDok;
     }
 
     public void setSklepDok(TSklepDok sklepDok) {
@@ -472,21 +470,23 @@ public class TSklepPozDok  extends TAbstractPCMDataProvider  {
      */
     @Transient
     private Short getShortValue(String columnLabel){
+        // An empty document stands in when the relation is not loaded, so the lookups never throw.
+        TSklepDok dok = sklepDok != null ? sklepDok : new TSklepDok();
         switch(columnLabel){
             case P_OPCJA1:
-                return getSklepDok().getOpcja1();
+                return dok.getOpcja1();
             case P_OPCJA_4:
-                return getSklepDok().getOpcja4();
+                return dok.getOpcja4();
             case P_TYP_DOK :
-                return getSklepDok().getTypDok();
+                return dok.getTypDok();
             case P_POZIOM_CEN:
-                return getSklepDok().getPoziomCen();
+                return dok.getPoziomCen();
             case P_METODA:
                 return getMetoda();
             case P_CENY_ZAK_BRUTTO:
-                return getSklepDok().getCenyZakBrutto();
+                return dok.getCenyZakBrutto();
             case P_CENY_SP_BRUTTO:
-                return getSklepDok().getCenySpBrutto();
+                return dok.getCenySpBrutto();
             default:
                 return null;
         }
@@ -570,7 +570,7 @@ public class TSklepPozDok  extends TAbstractPCMDataProvider  {
     		"END),0)) as StanKoncIlosc from SklepDok sd \r\n"+
     		"JOIN SklepPozDok spd ON (sd.sklepId = spd.sklepId AND sd.sklepDokId = spd.sklepDokId)\r\n"+
     		"JOIN SklepTowar st ON (spd.SklepTowId = st.SklepTowId AND spd.SklepId = st.SklepId) \r\n"+
-    		"where convert(numeric(9,0),convert(varchar(8),sd.Data,112))> ?1"+
+    		"where convert(numeric(9,0),convert(varchar(8),sd.Data,112))> ?1 "+
 					"AND ((convert(numeric(9,0),convert(varchar(8),sd.Data,112))=?2 AND sd.KolejnyWDniu < ?3) OR (convert(numeric(9,0),convert(varchar(8),sd.data,112))<?2)) " +
     		"AND sd.SklepId = ?4 AND st.TowId = ?5";
 }
