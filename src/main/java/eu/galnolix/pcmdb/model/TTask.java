@@ -335,6 +335,8 @@ public class TTask extends TEntity {
 			// last run plus interval.
 			if (getStart().after(lastStart))
 				return getStart();
+			if (getWyzwalanieAsEnum() == TWyzwalanie.JEDNOKROTNIE_DATA)
+				return null;
 			break;
 		case OKRESOWO:
 			break;
