@@ -827,7 +827,7 @@ public class TTowar  extends TEntity implements TSimpleUtil.IItem {
 	}
 
 	@Transient
-	@AJpql( propertyFilterExpression = "???.cenaotwarta" )
+	@AJpql( propertyFilterExpression = "???.cenaOtwarta" )
 	@ALabel( formFieldLabel = "Przy sprzedaży" )
 	public TTowar.TCenaOtwarta getCenaOtwartaAsEnum() {
 		return TEntity.getEnumValue(
@@ -1213,6 +1213,7 @@ public class TTowar  extends TEntity implements TSimpleUtil.IItem {
 
 	@Transient
 	public void setSkladowanie( TSkladowanieTowaru skladowanie ) {
+		getIloscNaPalecie(); getKodDlaZamowien();
 		this.skladowanie = skladowanie;
 		KodujRezerwa1();
 	}
@@ -1243,6 +1244,7 @@ public class TTowar  extends TEntity implements TSimpleUtil.IItem {
 	@Transient
 
 	public void setIloscNaPalecie( BigDecimal iloscNaPalecie ) {
+		getSkladowanie(); getKodDlaZamowien();
 		this.iloscNaPalecie = iloscNaPalecie;
 		KodujRezerwa1();
 	}
@@ -1268,6 +1270,7 @@ public class TTowar  extends TEntity implements TSimpleUtil.IItem {
 	@Transient
 
 	public void setKodDlaZamowien( String kodDlaZamowien ) {
+		getSkladowanie(); getIloscNaPalecie();
 		this.kodDlaZamowien = kodDlaZamowien;
 		KodujRezerwa1();
 	}
@@ -1313,7 +1316,7 @@ public class TTowar  extends TEntity implements TSimpleUtil.IItem {
 			}
 		}
 		if ( this.rabatNaKasach == null ) {
-			return new BigDecimal( 0 );
+			this.rabatNaKasach = new BigDecimal( 0 );
 		}
 		return this.rabatNaKasach.multiply( new BigDecimal( 100 ) );
 	}
@@ -1321,6 +1324,7 @@ public class TTowar  extends TEntity implements TSimpleUtil.IItem {
 	@Transient
 
 	public void setRabatNaKasach( BigDecimal rabat ) {
+		getRabatZRekiOd(); getRabatZRekiDo();
 		// The percentage is stored as a fraction, e.g. 5 becomes 0.05. The divisor is 100, so the
 		// division is always exact. A null argument throws.
 		this.rabatNaKasach = rabat.divide( new BigDecimal( 100 ) );
@@ -1352,6 +1356,7 @@ public class TTowar  extends TEntity implements TSimpleUtil.IItem {
 	@Transient
 
 	public void setRabatZRekiOd( BigDecimal rabat ) {
+		getRabatNaKasach(); getRabatZRekiDo();
 		this.rabatZRekiOd = rabat.divide( new BigDecimal( 100 ) );
 		KodujRezerwa2();
 	}
@@ -1380,6 +1385,7 @@ public class TTowar  extends TEntity implements TSimpleUtil.IItem {
 	@Transient
 
 	public void setRabatZRekiDo( BigDecimal rabat ) {
+		getRabatNaKasach(); getRabatZRekiOd();
 		this.rabatZRekiDo = rabat.divide( new BigDecimal( 100 ) );
 		KodujRezerwa2();
 	}
@@ -1555,21 +1561,21 @@ public class TTowar  extends TEntity implements TSimpleUtil.IItem {
             }
             super.copy( e );
             this.setTowId( ((TTowar)e).getTowId() );
-            // The deep copy happens only when this object already has its own relation. Otherwise
+            // The deep copy happens only when the source has the relation. Otherwise
             // the relation is left as it is.
-            if( this.getAsort() != null )
+            if( (( TTowar )e).getAsort() != null )
                     this.setAsort( new TAsort( (( TTowar )e).getAsort() ) );
-            if( this.getJm() != null )
+            if( (( TTowar )e).getJm() != null )
                     this.setJm( new TJM( (( TTowar )e).getJm() ) );
-            if( this.getKategoria() != null )
+            if( (( TTowar )e).getKategoria() != null )
                     this.setKategoria( new TKategoria( (( TTowar )e).getKategoria() ) );
             this.setNazwa( ((TTowar)e).getNazwa() );
             this.setSkrot( ((TTowar)e).getSkrot() );
             this.setKod( ((TTowar)e).getKod() );
             this.setTypTowaru( ((TTowar)e).getTypTowaru() );
             this.setStawka( ((TTowar)e).getStawka() );
-            this.setMarza( ((TTowar)e).getMarza() );
-            this.setHurtRabat( ((TTowar)e).getHurtRabat() );
+            this.setMarza( ((TTowar)e).marza );
+            this.setHurtRabat( ((TTowar)e).hurtRabat );
             this.setNocNarzut( ((TTowar)e).getNocNarzut() );
             this.setOpcjaMarzy( ((TTowar)e).getOpcjaMarzy() );
             this.setOpcjaRabatu( ((TTowar)e).getOpcjaRabatu() );
@@ -1616,7 +1622,7 @@ public class TTowar  extends TEntity implements TSimpleUtil.IItem {
             this.setNiezgodnosc( ((TTowar)e).getNiezgodnosc() );
             // Overwrites the copied TJM above with the source's own instance.
             this.setJm( ((TTowar)e).getJm() );
-            if( this.getProducent() != null )
+            if( (( TTowar )e).getProducent() != null )
                     this.setProducent( new TKontrahent( (( TTowar )e).getProducent() ) );
             this.setKodyDod( null );
             if ( (( TTowar )e).getKodyDod() != null ) {
