@@ -181,6 +181,7 @@ public abstract class TAbstractUpgradeService implements IUpgradeService {
 			String sql;
 			String[] sqlStatements = null;
 			try {
+				upgradeTaskLog = null;
 				con = db.getJDBCConnection();
 				stmt = con.createStatement();
 				// A clear database gets the init script and a TStruktura row with the initial
@@ -241,10 +242,15 @@ public abstract class TAbstractUpgradeService implements IUpgradeService {
 			        poz++;
 			      }
 			      if(poz!=0){
-			        // When nothing reaches 20326, poz equals the list size and subList(0, poz+1)
-			        // throws, which ends processing through the outer catch.
-			        upgradesToExecute.removeAll(upgradesToExecute.subList(0,poz+1));
+			        // When nothing reaches 20326, poz equals the list size and the whole list
+			        // is removed.
+			        upgradesToExecute.removeAll(upgradesToExecute.subList(0,Math.min(poz+1, upgradesToExecute.size())));
 			      }
+			    }
+			    
+			    if (upgradesToExecute.isEmpty()) {
+			    	loadDBCache(db);
+			    	return;
 			    }
 			    
 			    TServletGlobals.putOnLogIfLoggingMode(getUpgradeTaskStringValue() + " " + db.getConnectionName() + ": start");
@@ -336,6 +342,15 @@ public abstract class TAbstractUpgradeService implements IUpgradeService {
 		        
 			} catch (Exception e) {
 				TServletGlobals.putOnLogIfLoggingMode(e);
+				if (upgradeTaskLog != null && TTaskLog.LogStatus.RUNNING.equals(upgradeTaskLog.getStatusAsEnum())) {
+					try {
+						upgradeTaskLog.setStatusAsEnum(TTaskLog.LogStatus.FAILURE);
+						upgradeTaskLog.setStop(new java.util.Date());
+						db.updateEntity(upgradeTaskLog);
+					} catch (Exception ex) {
+						TServletGlobals.putOnLogIfLoggingMode(ex);
+					}
+				}
 			} finally {
 				// Closing happens even after the early returns, because they sit inside the try.
 				try {
