@@ -644,7 +644,9 @@ public class TPCMKonfigParam {
             case pcmparSprzedazZamOdbDoWieluMag: return GRUPA_SPRZEDAZ;
             case pcmparSprzedazBlokadaCenySp: return GRUPA_SPRZEDAZ;
             case pcmparSprzedazZamOdbKopiaKontrDoPar: return GRUPA_SPRZEDAZ;
+            case pcmparSprzedazKartaPrzewozuDaneKierowcyINrRej: return GRUPA_SPRZEDAZ;
             case pcmparSprzedazAutoReceptury: return GRUPA_SPRZEDAZ;
+            case pcmparSprzedazKrajNaFakturachWalutowych: return GRUPA_SPRZEDAZ;
             case pcmparDrukFiskOnline: return GRUPA_SPRZEDAZ;
             case pcmparDrukFiskSzybkaSprzedaz: return GRUPA_SPRZEDAZ;
             case pcmparDrukFiskZapisZamykaParagon: return GRUPA_SPRZEDAZ;
@@ -1017,7 +1019,9 @@ public class TPCMKonfigParam {
             case pcmparSprzedazZamOdbDoWieluMag: return "SprzedazZamOdbDoWieluMag";
             case pcmparSprzedazBlokadaCenySp: return "SprzedazBlokadaCenySp";
             case pcmparSprzedazZamOdbKopiaKontrDoPar: return "SprzedazZamOdbKopiaKontrDoPar";
+            case pcmparSprzedazKartaPrzewozuDaneKierowcyINrRej: return "SprzedazKartaPrzewozuDaneKierowcyINrRej";
             case pcmparSprzedazAutoReceptury: return "SprzedazAutoReceptury";
+            case pcmparSprzedazKrajNaFakturachWalutowych: return "SprzedazKrajNaFakturachWalutowych";
             case pcmparDrukFiskOnline: return "DrukFiskOnline";
             case pcmparDrukFiskSzybkaSprzedaz: return "DrukFiskSzybkaSprzedaz";
             case pcmparDrukFiskZapisZamykaParagon: return "DrukFiskZapisZamykaParagon";
