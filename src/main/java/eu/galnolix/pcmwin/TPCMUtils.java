@@ -329,11 +329,10 @@ public class TPCMUtils {
                 }
                 BigDecimal auxDrugaIlosc = getIloscMinus();
                 if (auxDrugaIlosc.compareTo(BigDecimal.ZERO) != 0) {
-                    // The quotient is computed without a scale or MathContext, so it must have a
-                    // terminating decimal expansion. Otherwise BigDecimal.divide throws
-                    // ArithmeticException.
-                    auxWartosc = auxWartosc.multiply(auxIlosc.divide(auxIlosc.add(auxDrugaIlosc)))
-                            .setScale(zaokraglaj ? 2 : 6, RoundingMode.HALF_UP);
+                    // The value is multiplied by the quantity first and then divided by the total
+                    // quantity at the working scale, so the share is rounded to that scale.
+                    auxWartosc = auxWartosc.multiply(auxIlosc).divide(auxIlosc.add(auxDrugaIlosc),
+                            zaokraglaj ? 2 : 6, RoundingMode.HALF_UP);
                 }
             } else if (wKtorejCenie.equals(TWKtorejCenie.PODST_MINUS)) {
                 if (auxIlosc.compareTo(BigDecimal.ZERO) == 0) {
@@ -341,8 +340,8 @@ public class TPCMUtils {
                 }
                 BigDecimal auxDrugaIlosc = getIloscPlus();
                 if (auxDrugaIlosc.compareTo(BigDecimal.ZERO) != 0) {
-                    auxWartosc = auxWartosc.multiply(auxIlosc.divide(auxIlosc.add(auxDrugaIlosc)))
-                            .setScale(zaokraglaj ? 2 : 6, RoundingMode.HALF_UP);
+                    auxWartosc = auxWartosc.multiply(auxIlosc).divide(auxIlosc.add(auxDrugaIlosc),
+                            zaokraglaj ? 2 : 6, RoundingMode.HALF_UP);
                 }
             }
             BigDecimal auxNetto;
@@ -424,13 +423,13 @@ public class TPCMUtils {
                         .setScale(zaokraglaj ? 2 : 6, RoundingMode.HALF_UP);
                 return new TNettoIPodatek(auxNetto, auxPodatek, auxIlosc);
             } else {
-                // This branch uses the line's own rate (getStawka) rather than auxStawka, so the
-                // special base-price rate is not applied here.
-                auxCena = nettoDoBrutto(getStawka(), getWartoscJakWpisano())
+                // Like the net branch, this branch uses auxStawka, so the special base-price rate
+                // is applied here too.
+                auxCena = nettoDoBrutto(auxStawka, getWartoscJakWpisano())
                         .setScale(zaokraglaj ? 2 : 6, RoundingMode.HALF_UP);
                 BigDecimal auxWartosc = auxCena.multiply(auxDrugaIlosc)
                         .setScale(zaokraglaj ? 2 : 6, RoundingMode.HALF_UP);
-                BigDecimal auxPodatek = podatekZBrutto(getStawka(), auxWartosc)
+                BigDecimal auxPodatek = podatekZBrutto(auxStawka, auxWartosc)
                         .setScale(zaokraglaj ? 2 : 6, RoundingMode.HALF_UP);
                 BigDecimal auxNetto = auxWartosc.subtract(auxPodatek);
                 return new TNettoIPodatek(auxNetto, auxPodatek, auxIlosc);
