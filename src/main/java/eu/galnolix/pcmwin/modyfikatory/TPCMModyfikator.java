@@ -55,7 +55,9 @@ public class TPCMModyfikator {
     }
 
     public void setWartosc(INumber Value) {
-        CzyJestWDopuszczalnymPrzedziale(Value);
+        if (!CzyJestWDopuszczalnymPrzedziale(Value)) {
+            Value = Value.compareTo(getMin()) < 0 ? getMin() : getMax();
+        }
         FWartosc = Value;
     }
 

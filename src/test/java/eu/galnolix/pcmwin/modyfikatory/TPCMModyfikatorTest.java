@@ -72,8 +72,8 @@ public class TPCMModyfikatorTest {
 		t.setRachMarzy(OD100);
 		t.setMarza(new BigDecimal("0.2"));
 		assertNum("0.25", t.getMarza());
-		// 100% "w stu" has no "od stu" form (division by zero): the stored value is shown
+		// 100% "w stu" is out of range and held at 99.99%, whose "od stu" form is 9999
 		t.setMarza(BigDecimal.ONE);
-		assertNum("1", t.getMarza());
+		assertNum("9999", t.getMarza());
 	}
 }
