@@ -49,8 +49,8 @@ public class DateUtil {
     public static boolean checkDate(String date) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat(DEFAULT_DATE_FORMAT);
-            // Parsing is lenient by default, so text like "2024-13-45" can still be accepted and
-            // roll over.
+            // Parsing is strict, so text like "2024-13-45" is rejected instead of rolling over.
+            sdf.setLenient(false);
             sdf.parse(date);
             return true;
         } catch (Exception e) {
@@ -96,10 +96,9 @@ public class DateUtil {
         String yearWeekString = String.valueOf(yearWeek);
         int year = Integer.parseInt(yearWeekString.substring(0, 4));
         int week = Integer.parseInt(yearWeekString.substring(4, yearWeekString.length()));
-        // The year is set on today's date before the week is applied, so the result depends on
-        // today's day of week and week number only through the week that withWeekOfWeekyear then
-        // replaces.
-        LocalDate temp = new LocalDate().withYear(year);
+        // The week-based year is set on today's date before the week is applied, so the result
+        // does not depend on today's date.
+        LocalDate temp = new LocalDate().withWeekyear(year);
         // Day 1 is Monday in Joda's ISO chronology, so the week runs Monday to Sunday and can
         // start in the previous calendar year for week 1.
         LocalDate weekStartDateloc = temp.withWeekOfWeekyear(week).withDayOfWeek(1);
@@ -498,9 +497,8 @@ public class DateUtil {
     }
 
     public static Date lastTimeOfDay(Date date) {
-        // Gives 23:59:59.999 only when the input is at midnight; any time of day is carried over
-        // into the next day minus one millisecond.
-        return LocalDateTime.fromDateFields(date).plusDays(1).minusMillis(1).toDate();
+        // Gives 23:59:59.999 of the given day, whatever its time of day.
+        return LocalDateTime.fromDateFields(date).millisOfDay().withMaximumValue().toDate();
 
     }
 
@@ -587,11 +585,11 @@ public class DateUtil {
         int divider = 10;
         int year = (int) yearQuarter / divider;
         int quarter = (int) yearQuarter - year * divider;
-        // The target quarter is reached by shifting the current quarter back by whole years and
-        // then by three months per quarter of difference; for the last day, shifting a 30-day
-        // quarter end onto a 31-day month keeps day 30, e.g. 06-30 minus three months gives 03-30,
-        // not 03-31.
-        return LocalDate.fromDateFields(first ? firstDayOfCurrentQuarter() : lastDayOfCurrentQuarter()).minusYears(yearsDiff(year)).minusMonths(quarterDiff(quarter) * 3).toDate();
+        // The target quarter is reached by shifting the current quarter's first day back by whole
+        // years and then by three months per quarter of difference; the last day is the day
+        // before the following quarter starts.
+        LocalDate firstDay = LocalDate.fromDateFields(firstDayOfCurrentQuarter()).minusYears(yearsDiff(year)).minusMonths(quarterDiff(quarter) * 3);
+        return first ? firstDay.toDate() : firstDay.plusMonths(3).minusDays(1).toDate();
     }
 
     public static int monthNumber(Date date) {
