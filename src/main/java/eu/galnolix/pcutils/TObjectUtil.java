@@ -628,7 +628,7 @@ public static BigDecimal round (final BigDecimal value) {
 	}
 
 public static String createNativeQuery (String sql, final String... params) {
-    for (int i = 0; i < params.length; i++) {
+    for (int i = params.length - 1; i >= 0; i--) {
 	sql = sql.replace("?" + (i + 1), params[i]);
     }
     return sql;
