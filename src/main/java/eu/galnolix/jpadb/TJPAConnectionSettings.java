@@ -94,6 +94,7 @@ public class TJPAConnectionSettings extends TXmlParser {
                     }
                 }
             }
+            eventReader.close();
         } catch (Exception e) {
             if (!new File(folder + CONFIG_FILE_NAME.replace("\\", "/")).exists()) {
                 createEmptyPersistenceXML();

@@ -2,6 +2,7 @@ package eu.galnolix.pcutils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 
@@ -10,6 +11,7 @@ import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.events.Attribute;
 import javax.xml.stream.events.StartElement;
+import javax.xml.stream.util.EventReaderDelegate;
 
 /**
  * Base for StAX parsers that read XML files from a folder.
@@ -17,8 +19,8 @@ import javax.xml.stream.events.StartElement;
 public abstract class TXmlParser {
 
 	/**
-	 * The FileInputStream opened here is not closed by this method; whoever uses the reader must
-	 * close the file.
+	 * The FileInputStream opened here is closed when the returned reader is closed; whoever uses
+	 * the reader must close it.
 	 */
 	protected static XMLEventReader createEventReader(String folder, String fileName)
 			throws FileNotFoundException,
@@ -30,11 +32,33 @@ public abstract class TXmlParser {
 			filePath = filePath + "/";
 		}
 		filePath = filePath + fileName;
-		InputStream in = new FileInputStream(filePath);
-		XMLInputFactory inputFactory = XMLInputFactory.newInstance();
-		// do not resolve external entities
-		inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-		return inputFactory.createXMLEventReader(in);
+		final InputStream in = new FileInputStream(filePath);
+		try {
+			XMLInputFactory inputFactory = XMLInputFactory.newInstance();
+			// do not resolve external entities
+			inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+			return new EventReaderDelegate(inputFactory.createXMLEventReader(in)) {
+				@Override
+				public void close() throws XMLStreamException {
+					try {
+						super.close();
+					} finally {
+						try {
+							in.close();
+						} catch (IOException e) {
+							throw new XMLStreamException(e);
+						}
+					}
+				}
+			};
+		} catch (XMLStreamException | RuntimeException e) {
+			try {
+				in.close();
+			} catch (IOException closeEx) {
+				e.addSuppressed(closeEx);
+			}
+			throw e;
+		}
 	}
 
 	protected static String getAttributeValue(StartElement startElement, String attrName) {

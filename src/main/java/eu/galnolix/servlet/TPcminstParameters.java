@@ -103,11 +103,13 @@ public abstract class TPcminstParameters extends TXmlParser {
 					} 
 				}
 			} 
+			eventReader.close();
 						
 			// The manifest is read only after the XML succeeds; any exception in either step skips
 			// the rest and returns whatever was collected so far.
 			InputStream in = new FileInputStream(folder + MANIFEST_FILE_NAME);
 			Manifest mf = new Manifest(in);
+			in.close();
 			Attributes ma = mf.getMainAttributes();
 						
 			for (String applicationParam : new String[] {PARAM_APPLICATION_VERSION, PARAM_PRODUCTION_DATE, PARAM_IMPLEMENTATION_TITLE, PARAM_IMPLEMENTATION_VENDOR}) {
