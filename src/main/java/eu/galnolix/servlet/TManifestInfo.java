@@ -11,7 +11,7 @@ public class TManifestInfo {
 	 */
 	public static String getAppDateYYYYMMDD() {
 		String s = TServletGlobals.getPcminstParamValue("ProductionDate");
-		if (s.isEmpty()) {
+		if (s == null || s.isEmpty()) {
 			Date d = new Date();
 			return String.valueOf(DateUtil.dateInYYYYMMDD(d));
 		}
@@ -20,11 +20,11 @@ public class TManifestInfo {
 
 	public static String getVersion() {
 		String s = TServletGlobals.getPcminstParamValue("ApplicationVersion");
-		return s.isEmpty() ? "w budowie - " + getAppDateYYYYMMDD() : s;
+		return (s == null || s.isEmpty()) ? "w budowie - " + getAppDateYYYYMMDD() : s;
 	}
 
 	/**
-	 * Only this getter checks for null; the others call isEmpty directly on the returned value.
+	 * This getter checks for null before calling isEmpty on the returned value.
 	 */
 	public static String getAppName() {
 		String s = TServletGlobals.getPcminstParamValue(
@@ -42,6 +42,6 @@ public class TManifestInfo {
 		String s = TServletGlobals.getPcminstParamValue(
 				"Implementation-Vendor"
 				);
-		return s.isEmpty() ? "Vendor Sp. z o.o." : s;
+		return (s == null || s.isEmpty()) ? "Vendor Sp. z o.o." : s;
 	}
 }
