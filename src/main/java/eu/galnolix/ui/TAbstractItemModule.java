@@ -35,7 +35,6 @@ import eu.galnolix.ui.converters.TShortConverter;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -682,11 +681,11 @@ public abstract class TAbstractItemModule extends
 				f.addValidator(validator);
 			}
 		} else {
-			// The loop runs over an unmodifiable view of the field's own validator collection
-			// while validators are being removed from the field.
-			Collection<Validator> vL = Collections.unmodifiableCollection(f.getValidators());
+			// The loop runs over a copy of the field's own validator collection while validators
+			// are being removed from the field.
+			Collection<Validator> vL = f.getValidators();
 			if (vL != null) {
-				for (Validator validator : vL) {
+				for (Validator validator : new ArrayList<Validator>(vL)) {
 					f.removeValidator(validator);
 				}
 			}
@@ -704,7 +703,8 @@ public abstract class TAbstractItemModule extends
 			if (fieldGroups.get(f).equals(tabCaption)) {
 				if (v) {
 					f.setReadOnly(true);
-					readOnlyFieldGroups.add(f);
+					if (!readOnlyFieldGroups.contains(f))
+						readOnlyFieldGroups.add(f);
 				} else {
 					f.setReadOnly(false);
 					readOnlyFieldGroups.remove(f);
