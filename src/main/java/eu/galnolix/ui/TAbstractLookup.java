@@ -100,7 +100,8 @@ public abstract class TAbstractLookup extends TAbstractModule {
 	
 	protected void createLookupToolbar() {
 		
-		lookupToolbar = TSimpleUtil.createComponentsBar(acceptButton,cancelButton);
+		if(lookupToolbar == null)
+			lookupToolbar = TSimpleUtil.createComponentsBar(acceptButton,cancelButton);
 		
 	}
 
