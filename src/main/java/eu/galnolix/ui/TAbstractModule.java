@@ -769,9 +769,9 @@ public abstract class TAbstractModule extends VerticalLayout implements IModule 
 		public PopupButton getGroupParentByActionId(Object actionId) {
 			
 			for (Object key : button2Action.keySet()) {
-				// Every registered descriptor needs a non-null action id, or this throws. The cast
+				// Descriptors without an action id never match. The cast
 				// fails if the id belongs to a plain button.
-				if(button2Action.get(key).getActionId().equals(actionId)) return (PopupButton)key;
+				if(actionId != null && actionId.equals(button2Action.get(key).getActionId())) return (PopupButton)key;
 			}
 			
 			return null;
@@ -790,7 +790,7 @@ public abstract class TAbstractModule extends VerticalLayout implements IModule 
 		public Button getButtonByActionId(Object actionId) {
 			for (Object key : button2Action.keySet()) {
 				// The cast fails when the id belongs to a group PopupButton.
-				if(button2Action.get(key).getActionId().equals(actionId)) return (Button)key;
+				if(actionId != null && actionId.equals(button2Action.get(key).getActionId())) return (Button)key;
 			}
 			return null;
 		}
