@@ -4905,11 +4905,13 @@ public abstract class TAbstractViewModule extends TAbstractModule implements IVi
                         se.commit();
                         // auxId changes only after a successful commit. If the insert fails, it is
                         // rolled back and auxId still points to the earlier rows, and validate
-                        // still returns true.
+                        // returns false so the filter is not applied.
                         auxId = fa.getAuxId();
                     }
                     catch (Throwable e) {
                         se.rollback();
+                        getApp().showInfo("Nie udało się zapisać fraz filtra");
+                        return false;
                     }
                     finally {
                         se.close();
