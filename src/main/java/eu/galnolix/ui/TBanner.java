@@ -26,12 +26,12 @@ public class TBanner extends Panel {
         usrInfo.setWidth("99%");
         usrInfo.addStyleName("pcm-banner-usr-info");
 
-        // The company and user names are placed inside HTML content, so any markup in them is
-        // rendered as markup.
+        // The company and user names are placed inside HTML content, so they are escaped
+        // before being inserted.
         String v = "Instalacja:<br/><b>"
-                + getApp().getUserInfo().getCompanyName()
+                + TSimpleUtil.escapeHtml(getApp().getUserInfo().getCompanyName())
                 + "</b><br/><br/>Użytkownik: <br/><b>"
-                + getApp().getUserInfo().getName() + "</b>";
+                + TSimpleUtil.escapeHtml(getApp().getUserInfo().getName()) + "</b>";
 
         usrInfo.setContentMode(ContentMode.HTML);
         usrInfo.setValue(v);

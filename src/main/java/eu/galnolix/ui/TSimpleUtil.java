@@ -856,7 +856,7 @@ public class TSimpleUtil {
 		return label;
 	}
 
-	private static String escapeHtml(final Object value) {
+	static String escapeHtml(final Object value) {
 		final String text = String.valueOf(value);
 		final StringBuilder sb = new StringBuilder(text.length());
 		for (int i = 0; i < text.length(); i++) {
