@@ -42,7 +42,6 @@ public class TDummyPage extends TAbstractModule implements IViewModule, IItemMod
 
         // Zapisz komunikat
         this.mssg = mssg;
-        this.mssg = "10";
     }
 
     // --- abstract methods implementation ----------------------------------------------------------------------------------------
