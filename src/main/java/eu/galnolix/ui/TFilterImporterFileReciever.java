@@ -52,9 +52,9 @@ public class TFilterImporterFileReciever extends FileReceiver {
 						throw new Exception("Wystąpił błąd podczas wysyłania pliku na serwer. Proszę spróbować ponownie.");
 
 					String ext = FilenameUtils.getExtension(uploadedFile.getPath());
-					// The comparison is case sensitive, so uploads ending in "XLS" or "XLSX" match
-					// neither branch and pass on the result left from the previous upload.
-					if (ext.equals("xls") || ext.equals("xlsx")) {
+					// The spreadsheet comparison ignores case, so uploads ending in "XLS" or "XLSX"
+					// are imported as spreadsheets.
+					if (ext.equalsIgnoreCase("xls") || ext.equalsIgnoreCase("xlsx")) {
 
 						universalImp = new TUniversalImporter(handler, uploadedFile);
 						universalImp.startImport();
