@@ -55,13 +55,14 @@ public class TLookupToolbar extends HorizontalLayout {
 	}
 
 	/**
-	 * The resultHandlers argument is not stored; handlers must be added through
-	 * addLookupResultHandler.
+	 * The handlers from the resultHandlers argument are added to this toolbar's handlers.
 	 */
 	public TLookupToolbar(IViewModule parent,
 			List<IViewLookupResultHandler> resultHandlers) {
 		this(parent);
-
+		if (resultHandlers != null) {
+			this.resultHandlers.addAll(resultHandlers);
+		}
 	}
 
 	public void addButtons() {
