@@ -555,7 +555,11 @@ public class TSimpleUtil {
 		if (!TObjectUtil.nullOrEmpty(data)) {
 			fillSelect(listBuilder, data);
 			fitWidthToLongestItem(listBuilder);
-			listBuilder.setValue(data);
+			List<Object> ids = new ArrayList<>();
+			for (IItem item : data) {
+				ids.add(item.getId());
+			}
+			listBuilder.setValue(ids);
 		}
 		return listBuilder;
 	}
@@ -954,8 +958,8 @@ public class TSimpleUtil {
 	 */
 	public static VerticalLayout loadOnVerticalFrom(final AbstractOrderedLayout mainContent) {
 		final VerticalLayout vl = new VerticalLayout();
-		for ( int i = 0; i < mainContent.getComponentCount(); i++ ) {
-			vl.addComponent(mainContent.getComponent(i));
+		for ( int i = 0, n = mainContent.getComponentCount(); i < n; i++ ) {
+			vl.addComponent(mainContent.getComponent(0));
 		}
 		return vl;
 	}
@@ -1287,18 +1291,21 @@ public class TSimpleUtil {
 	public static void createViewModules(final OperationMode operationMode, final TAbstractViewModule... viewModules) {
 		if (TObjectUtil.nullOrEmpty(viewModules)) { return; }
 		// Each module is built on its own thread. await blocks the caller until every thread has
-		// counted down. A module whose build throws never counts down, so the wait would not end.
+		// counted down. A module whose build throws still counts down, so the wait ends.
 		final TCountDownLatch latch = new TCountDownLatch(viewModules.length);
 		for (final TAbstractViewModule viewModule : viewModules) {
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					viewModule.setOperationMode(operationMode);
-					viewModule.createUI();
-					viewModule.refreshUI();
-					viewModule.setSizeFull();
-					latch.countDown();
+					try {
+						viewModule.setOperationMode(operationMode);
+						viewModule.createUI();
+						viewModule.refreshUI();
+						viewModule.setSizeFull();
+					} finally {
+						latch.countDown();
+					}
 				}
 			}).start();
 		}
