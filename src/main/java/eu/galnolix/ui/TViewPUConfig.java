@@ -569,6 +569,10 @@ public abstract class TViewPUConfig extends TAbstractModule {
 
                 @Override
                 public boolean onAdvance() {
+                    if (sqlServerDriverCheck.getValue() == null) {
+                        getApp().showError("Proszę wybrać silnik bazy danych.");
+                        return false;
+                    }
                     // The URL built here has no database part, so it connects to the server only.
                     // It must use the same prefix and driver as handleAcceptAction for the saved
                     // connection to match what was tested.
