@@ -194,7 +194,7 @@ public class TPropertyFormater {
             return "";
         }
         else {
-            return TMoneyFormatUtil.format(v);
+            return formatBigDecimal(v, QUANTITY_FORMAT);
         }
 
     }
@@ -341,7 +341,10 @@ public class TPropertyFormater {
         }
         else if (Integer.class.equals(property.getType()) || Short.class.equals(property.getType())) {
 
-            // String.valueOf turns a null value into the text "null", which is then passed to the
+            if (property.getValue() == null) {
+                return "";
+            }
+            // String.valueOf turns the value into text, which is then passed to the
             // grouping step.
             return TMoneyFormatUtil.formatNumber(String.valueOf(property.getValue()), TMoneyFormatUtil.Currency.NO_CURRENCY);
         }
