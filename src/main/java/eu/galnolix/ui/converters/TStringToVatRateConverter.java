@@ -41,7 +41,10 @@ public class TStringToVatRateConverter implements Converter<String, TVatRate> {
     @Override
     public String convertToPresentation(TVatRate value, Class<? extends String> targetType, Locale locale) throws Converter.ConversionException {
 
-        // value must not be null, because toString is called on it directly.
+        // A null value is shown as an empty text.
+        if (value == null) {
+            return "";
+        }
         return value.toString();
     }
 
