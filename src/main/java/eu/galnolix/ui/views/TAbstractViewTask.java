@@ -210,9 +210,11 @@ public abstract class TAbstractViewTask extends TAbstractViewModule {
 
                         @Override
                         public void runCode(TJPASession se) throws Exception {
-                            // Only logs whose status is 3 are moved to CANCEL_STATUS; the selected
-                            // ids are passed as one comma-separated string.
-                            se.executeNativeQuery("Update TaskLog set status = ?1 WHERE status = 3 AND  taskId IN (?2) ", CANCEL_STATUS, TObjectUtil.getElementsSeparatedByComa(selectedIds));
+                            // Only logs whose status is 3 are moved to CANCEL_STATUS; each selected
+                            // id is bound separately.
+                            for (Object id : selectedIds) {
+                                se.executeNativeQuery("Update TaskLog set status = ?1 WHERE status = 3 AND  taskId IN (?2) ", CANCEL_STATUS, id);
+                            }
                         }
                     }, "");
                     if (!info.isSuccess()) {
