@@ -45,8 +45,8 @@ public class TViewCentralaUprAsort extends TAbstractViewPoz {
      * @param parent
      */
     public TViewCentralaUprAsort(IItemModule parent) {
-        // This constructor uses TCentralaUprSklep as the entity type and leaves viewId at 0.
-        super(TCentralaUprSklep.class);
+        // This constructor uses TCentralaUprAsort as the entity type and leaves viewId at 0.
+        super(TCentralaUprAsort.class);
         basicInit();
         setParentModule(parent);
     }
