@@ -112,6 +112,9 @@ public class TViewFilterGrupaSklepow extends TAbstractModule
 
     private Collection<?> getSelectedFromCollection(Collection<?> collection) {
         Collection<Object> selectedIds = new ArrayList<>();
+        if (collection == null) {
+            return selectedIds;
+        }
         for (Object id : collection) {
             if (checkedItems.contains(id)) {
                 selectedIds.add(id);
@@ -212,12 +215,15 @@ public class TViewFilterGrupaSklepow extends TAbstractModule
         // unchecked child also checks the parent, so a parent stays checked exactly when all its
         // children are.
         if (paramList.isRoot(id)) {
+            Collection<?> rootChildren = paramList.getChildren(id);
             if (checkedItems.contains(id)) {
                 checkedItems.remove(id);
-                checkedItems.removeAll(paramList.getChildren(id));
+                if (rootChildren != null)
+                    checkedItems.removeAll(rootChildren);
             } else {
                 checkedItems.add(id);
-                checkedItems.addAll(paramList.getChildren(id));
+                if (rootChildren != null)
+                    checkedItems.addAll(rootChildren);
             }
         } else {
             Object parentId = paramList.getParent(id);
@@ -317,7 +323,8 @@ public class TViewFilterGrupaSklepow extends TAbstractModule
         checkedItems = new HashSet<>(ids);
         Collection<?> rootIds = paramList.rootItemIds();
         for (Object rId : rootIds) {
-            if (checkedItems.containsAll(paramList.getChildren(rId))) {
+            Collection<?> rootChildren = paramList.getChildren(rId);
+            if (rootChildren != null && checkedItems.containsAll(rootChildren)) {
                 checkedItems.add(rId);
             }
         }
