@@ -117,13 +117,12 @@ public class TViewFilterGrupaSklepowPCM7 extends TAbstractModule implements IVie
             // grupy sklepów
             List<Object> sklepIds = (List<Object>) db.getNativeQueryResultList(
                     "SELECT SUBSTRING(ParWartosc, 2 , 256) FROM Konfig WHERE ParGrupa = 'GrupySklepow' "
-                    + "and ParWartosc like 'S%' and SUBSTRING(ParNazwa , 7 ,42) like "
-                    + toSqlLiteral("%" + p.toString()), "");
+                    + "and ParWartosc like 'S%' and LTRIM(RTRIM(SUBSTRING(ParNazwa , 7 ,42))) = "
+                    + toSqlLiteral(p.toString()), "");
 
             // The ParWartosc match keeps only values starting with S, and the substring from
-            // position 2 drops that first character, so "S15" stores "15". The leading % makes the
-            // name match as a suffix, so a group whose name ends with another group's name also
-            // picks up that group's ids.
+            // position 2 drops that first character, so "S15" stores "15". The trimmed name is
+            // compared exactly, so each group picks up only its own ids.
             grupaSklep.put(p.toString(), sklepIds);
         }
 
@@ -160,6 +159,10 @@ public class TViewFilterGrupaSklepowPCM7 extends TAbstractModule implements IVie
         Collection<Object> selectedIds = new ArrayList<>();
         for (Object object : selectedGroupIds) {
             selectedIds.addAll(grupaSklep.get(object));
+        }
+        if (selectedIds.isEmpty()) {
+            selectedIds.add(new Long(-1));
+            return selectedIds;
         }
         StringBuilder literals = new StringBuilder();
         for (Object id : selectedIds) {
@@ -340,15 +343,15 @@ public class TViewFilterGrupaSklepowPCM7 extends TAbstractModule implements IVie
 
     @Override
     public void setSelectedIds(Collection<?> ids) {
-        // The tree is flat, so roots have no children; containsAll on an empty children collection
-        // is true, and every root gets checked. If getChildren returns null for a leaf,
-        // containsAll throws instead.
+        // The tree is flat, so roots have no children; a root is only checked on account of its
+        // children when it has some.
         checkedItems = new HashSet<Object>(ids);
 
         // czy trzeba zaznaczyć rooty ?
         Collection<?> rootIds = paramList.rootItemIds();
         for (Object rId : rootIds) {
-            if (checkedItems.containsAll(paramList.getChildren(rId))) {
+            Collection<?> children = paramList.getChildren(rId);
+            if (children != null && !children.isEmpty() && checkedItems.containsAll(children)) {
                 checkedItems.add(rId);
             }
         }
