@@ -218,7 +218,7 @@ public class TJobSchedulerTest {
 		assertEquals(0L, ((Number) TTestApp.query(DB, "SELECT COUNT(*) FROM CennikUprSklep WHERE SklepId = 7301")).longValue());
 	}
 
-	/** An interrupt reaching the job while its first step waits ends the run before the next steps. */
+	/** An interrupt reaching the job while its first step waits ends the run, as a failure, before the next steps. */
 	@Test
 	public void interruptedJobStopsBeforeItsNextStep() throws Exception {
 		TTestApp.db();
@@ -239,11 +239,23 @@ public class TJobSchedulerTest {
 			assertTrue("the job's first step never waited", waiting);
 			TServletGlobals.getScheduler().interruptSystemJob(task(TCennikiTaskType.AKTUALIZACJA_CEN_STANOW), DB);
 			st.execute("UNLOCK TABLES");
-			awaitRun(TCennikiTaskType.AKTUALIZACJA_CEN_STANOW, before);
+			String log = awaitRun(TCennikiTaskType.AKTUALIZACJA_CEN_STANOW, before);
+			assertTrue(log, log.startsWith("2:Start|Błąd"));
 		}
 		// the first step was rolled back and the prices step never ran
 		assertEquals(0L, ((Number) TTestApp.query(DB, "SELECT COUNT(*) FROM CennikPodstPozExtTmp WHERE SklepId = 7104")).longValue());
 		assertNull(TTestApp.query(DB, "SELECT CenaDet FROM CennikPodstPozExt WHERE SklepId = 7104"));
+	}
+
+	/** A task saved with a cron expression that does not parse leaves the scheduler running. */
+	@Test
+	public void invalidCronLeavesTheSchedulerRunning() throws Exception {
+		TTask t = task(TCennikiTaskType.OBSLUGA_ZMIAN);
+		t.setWyzwalanieAsEnum(TTask.TWyzwalanie.CRON);
+		t.setParametry("co minute");
+		JobScheduler scheduler = TServletGlobals.getScheduler();
+		scheduler.rescheduleSystemJob(t, DB);
+		assertFalse(scheduler.getScheduler().isInStandbyMode());
 	}
 
 	/**

@@ -79,6 +79,12 @@ public class TFilterImporterFileRecieverTest {
 		filter.sheetName.setValue("Lista");
 		upload("lista.xls", workbook(new HSSFWorkbook()));
 		assertEquals(new HashSet<>(names.subList(0, 2)), filteredRows());
+
+		// a name with a space and an upper-case extension, rows 3-4
+		filter.startIndex.setValue("3");
+		filter.endIndex.setValue("4");
+		upload("Lista sieci.XLS", workbook(new HSSFWorkbook()));
+		assertEquals(new HashSet<>(names.subList(1, 3)), filteredRows());
 	}
 
 	/** Rows 1-4 of column B on sheet "Lista": a header, two names, the third name; another sheet first. */
