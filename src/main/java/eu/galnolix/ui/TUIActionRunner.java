@@ -71,7 +71,7 @@ public class TUIActionRunner extends TAbstractModuleAction implements IUIActionR
 		defaultPollInterval = UI.getCurrent().getPollInterval();
 		// Polling every 500 ms lets background progress reach the client; the previous interval is
 		// saved first so it can be restored.
-		UI.getCurrent().setPollInterval(500);
+		UI.getCurrent().setPollInterval(PROGGRESS_BAR_POOL_INTERVAL);
 	}
 
 	@Override
