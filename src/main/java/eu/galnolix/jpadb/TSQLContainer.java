@@ -238,7 +238,7 @@ public class TSQLContainer implements ITableContainer {
     public Object getIdByIndex(int index) {
         Map<Object, IRecord> rightRecords = getRightRecords();
         // Returns the id at that position in the visible map's iteration order.
-        return TObjectUtil.nullOrEmpty(rightRecords) ? null : new ArrayList<Object>(rightRecords.keySet()).get(index);
+        return TObjectUtil.nullOrEmpty(rightRecords) ? null : getItemIds(index, 1).get(0);
     }
 
     /**
