@@ -87,9 +87,11 @@ public class JDBCEngine {
         // Inlined text is used only for the error message.
         String queryParameterized = getQueryParametrized(query, params);
         try {
-            // The statement stays open with the result set; the caller closes the result set, or
+            // The statement closes with the result set; the caller closes the result set, or
             // hands it to processResultSet.
-            ResultSet resultSet = prepareStatement(query, params).executeQuery();
+            PreparedStatement statement = prepareStatement(query, params);
+            statement.closeOnCompletion();
+            ResultSet resultSet = statement.executeQuery();
             return resultSet;
         } catch (SQLException e) {
             throw new RuntimeException("Zapytanie " + queryParameterized

@@ -216,7 +216,7 @@ public class TJPASession implements Serializable {
 	public static String insertTopIfNotExists(String query, int maxItems) {
 		int indexOfSelect = 0;
 		String lowerQuery = query == null ? null : query.toLowerCase();
-		if (query == null || lowerQuery.contains(SQL_TOP) || (indexOfSelect = lowerQuery.lastIndexOf(SQL_SELECT)) == -1) {
+		if (query == null || lowerQuery.contains(SQL_TOP) || (indexOfSelect = lowerQuery.indexOf(SQL_SELECT)) == -1) {
 			return query;
 		}
 		int endIndex = indexOfSelect + SQL_SELECT.length();

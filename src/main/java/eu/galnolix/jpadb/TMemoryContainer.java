@@ -222,10 +222,12 @@ public class TMemoryContainer
    @Override
    public void filter (Map<Object, IViewModule.IViewFilter> columnFilters)
    {
-      // A null or empty filter map turns filtering off, but the filtered cache keeps its contents.
+      // A null or empty filter map turns filtering off, but the filtered cache keeps its contents;
+      // the aggregates are counted again over all rows.
       if (TObjectUtil.nullOrEmpty(columnFilters))
       {
          filteredByColumns = false;
+         loadAggregate();
          return;
       }
 
@@ -315,6 +317,7 @@ public class TMemoryContainer
          default:
             break;
          }
+         aggregates.put(aggregatePropertyId, aggregateValues[index]);
          index++;
       }
    }

@@ -7,6 +7,7 @@ import eu.galnolix.jpadb.TJPADatabase;
 import eu.galnolix.jpadb.TJPAItem;
 import eu.galnolix.jpadb.model.TEntity;
 import eu.galnolix.pcmdb.cache.IPcmDbCache;
+import eu.galnolix.pcutils.TObjectUtil;
 import eu.galnolix.servlet.TServletGlobals;
 
 /**
@@ -39,9 +40,10 @@ public class TJPAContainerWithGlobalCache extends TJPAContainer {
 			// A key mapped to null (see loadEntity) returns null without reaching the database.
 			if (entity == null)
 				return null;
+			// A copy of the shared entity is put in the local cache and given this container's
+			// property provider, so neither reaches other containers or the shared cache.
+			entity = (TEntity) TObjectUtil.deserialize(TObjectUtil.serialize(entity));
 			entityCache.put(itemId, entity);
-			// The shared entity instance is put in the local cache and given this container's
-			// property provider, so containers that share it overwrite each other's provider.
 			entity.setPropertyProvider(additionalPropertyProvider);
 			return new TJPAItem(entity, this);
 		}
@@ -56,6 +58,7 @@ public class TJPAContainerWithGlobalCache extends TJPAContainer {
 			TEntity entity = globalCache.getEntity(eId);
 			if (entity == null)
 				return null;
+			entity = (TEntity) TObjectUtil.deserialize(TObjectUtil.serialize(entity));
 			entityCache.put(eId, entity);
 			entity.setPropertyProvider(additionalPropertyProvider);
 			return new TJPAItem(entity, this);

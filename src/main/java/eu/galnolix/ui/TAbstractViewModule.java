@@ -877,8 +877,8 @@ public abstract class TAbstractViewModule extends TAbstractModule implements IVi
     }
 
     /**
-     * Always returns true. The value is persisted immediately only in write-through mode,
-     * otherwise it stays in the item.
+     * Returns true. The value is persisted immediately only in write-through mode, otherwise it
+     * stays in the item; a failed write-through throws.
      */
     protected boolean setItemPropertyValue(Object itemId, Object propertyId, Object value) {
         TJPAItem item = (TJPAItem) getDataContainer().getItem(itemId);
@@ -1870,8 +1870,9 @@ public abstract class TAbstractViewModule extends TAbstractModule implements IVi
 		try {
 			getDb().updateEntity(item.getEntity());
 		} catch (Exception e) {
-			// Failures are only logged, so the caller is not told that the update failed.
+			// A failure is logged and passed on, so the caller is told that the update failed.
 			TApplication.putOnLogIfLoggingMode(e);
+			throw e;
 		}
 	}
 

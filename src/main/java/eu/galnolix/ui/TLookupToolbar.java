@@ -92,7 +92,8 @@ public class TLookupToolbar extends HorizontalLayout {
 							resultHandler.handleViewLookupAccept(parentModule);
 						}
 					} catch (Exception e) {
-						// a failing handler stops the remaining ones
+						// a failing handler is reported and stops the remaining ones
+						TApplication.getApp().showErrorNotification(e.getMessage());
 						break;
 					}
 				}

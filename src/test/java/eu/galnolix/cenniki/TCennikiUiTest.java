@@ -35,7 +35,9 @@ import eu.galnolix.ui.TLoginForm;
 import eu.galnolix.ui.TAbstractNavigatorModule.TNavigator;
 import eu.galnolix.ui.items.TItemTask;
 import eu.galnolix.ui.items.TItemUprawnienia;
+import eu.galnolix.ui.views.TViewCentralaUprGrupaSklepow;
 import eu.galnolix.ui.views.TViewTaskLog;
+import eu.galnolix.ui.views.TViewUzytkownicy;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -313,6 +315,35 @@ public class TCennikiUiTest {
 		navigator.handleItemClick(entries.get("Wyloguj"));
 		assertNull(app.getContent());
 		assertNull(session.getAttribute(TApplication.SESSION_VAR_AUTH_USER));
+	}
+
+	@Test
+	public void shopGroupPermissionsAreMadeForAUserAddedWhileTheScreenIsOpen() throws Exception {
+		// shop permissions kept per group of classification 9100
+		TTestApp.exec(TTestApp.LICENSED, "INSERT INTO KthParam (KthParId, Nazwa) VALUES (9100, 'Region')");
+		TTestApp.exec(TTestApp.LICENSED, "INSERT INTO KthParWartosc (KPWId, KthParId, Tekst) VALUES (9101, 9100, 'Północ')");
+		Object perShop = TTestApp.query(TTestApp.LICENSED, "SELECT Wartosc FROM RapParam WHERE Skrot = '_sklepyKlas'");
+		TTestApp.exec(TTestApp.LICENSED, "UPDATE RapParam SET Wartosc = '9100' WHERE Skrot = '_sklepyKlas'");
+		try {
+			open();
+			app.login(LOGIN + 0, PASSWORD, TTestApp.LICENSED);
+			TCennikiNavigatorModule main = (TCennikiNavigatorModule) app.getContent();
+			for (Object id : main.getNavigator().getItemIds()) {
+				if ("Uprawnienia".equals(((IModule.IActionDescriptor) id).getCaption())) {
+					main.getNavigator().handleItemClick((IModule.IActionDescriptor) id);
+				}
+			}
+			TItemUprawnienia screen = (TItemUprawnienia) embedded(main);
+			TTestApp.exec(TTestApp.LICENSED, "INSERT INTO Uzytkownik (UzId, Identyfikator, Nazwisko, Aktywny) VALUES (9003, 'NOWY', 'Nowy', 1)");
+			TTestApp.exec(TTestApp.LICENSED, "INSERT INTO Uprawnienie (UzId, Rodzaj) VALUES (9003, ?)", TUprawnienie.TRodzajUprawnienia.pcmuprZmianaCenSprzedazy.getValue());
+			TViewUzytkownicy users = TTestUi.find(screen, TViewUzytkownicy.class).get(0);
+			users.refreshUI();
+			users.selectItem(9003L);
+			TViewCentralaUprGrupaSklepow groups = TTestUi.find(screen, TViewCentralaUprGrupaSklepow.class).get(0);
+			assertEquals(1, groups.getDataContainer().size());
+		} finally {
+			TTestApp.exec(TTestApp.LICENSED, "UPDATE RapParam SET Wartosc = ? WHERE Skrot = '_sklepyKlas'", perShop);
+		}
 	}
 
 	private static Object embedded(TCennikiNavigatorModule main) {

@@ -41,9 +41,9 @@ public class TTaskLogDetail extends TEntity implements Serializable {
 	public static final String P_TASK_STATUS = "taskLog.status";
 	
 	// Two statements joined by CRLF in one string; the first deletes details of all logs of task
-	// ?1, the second deletes that task's logs.
+	// ?1, the second deletes that task's logs other than log ?2.
 	public static final String SQL_CLEAR_LOG = "delete from TaskLogDetail where TaskLogId in (select tl.taskLogId from TaskLog tl join Task t on (tl.TaskId = t.TaskId and tl.TaskId = ?1))\r\n" + 
-			"delete from TaskLog where taskId = ?1 and taskLogId ?2";
+			"delete from TaskLog where taskId = ?1 and taskLogId <> ?2";
 
 	private Long taskLogDetailsId;
 	private Date data;

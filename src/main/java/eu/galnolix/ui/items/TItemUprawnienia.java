@@ -11,6 +11,7 @@ import eu.galnolix.jpadb.TJPQLFilterFactory;
 import eu.galnolix.jpadb.model.TEntity;
 import eu.galnolix.params.data.TParamUtil;
 import eu.galnolix.pcmdb.model.TCentralaUprAsort;
+import eu.galnolix.pcmdb.model.TCentralaUprGrupaSklepow;
 import eu.galnolix.pcmdb.model.TCentralaUprSklep;
 import eu.galnolix.pcutils.TObjectUtil;
 import eu.galnolix.ui.IModule;
@@ -266,21 +267,26 @@ public class TItemUprawnienia extends TAbstractItemModule {
 
 			final Object id = m.getSelectedId();
 
+			// The shop view's entity follows the mode chosen in initViews.
+			Class<? extends TEntity> sklepType = isSklepyKlasZero() ? TCentralaUprSklep.class : TCentralaUprGrupaSklepow.class;
 			// With no selection, id -1 is used as the filter value so the views show the rows of
 			// uzId -1 and not every user.
 			if (id == null) {
-				filterSklep = TJPQLFilterFactory.equal(TCentralaUprSklep.class, "uzytkownik.uzId", -1);
+				filterSklep = TJPQLFilterFactory.equal(sklepType, "uzytkownik.uzId", -1);
 				filterAsort = TJPQLFilterFactory.equal(TCentralaUprAsort.class, "uzytkownik.uzId", -1);
 			} else {
-				filterSklep = TJPQLFilterFactory.equal(TCentralaUprSklep.class, "uzytkownik.uzId", id);
+				filterSklep = TJPQLFilterFactory.equal(sklepType, "uzytkownik.uzId", id);
 				filterAsort = TJPQLFilterFactory.equal(TCentralaUprAsort.class, "uzytkownik.uzId", id);
 
 				// Runs before the refresh below so rows created by the queries are already in the
-				// database when the views reload.
+				// database when the views reload. The per-shop rows are made in both modes, as a
+				// group's permission is written to them.
 				getDb().runInTransaction(new TJPASession.ITransactionCode() {
 					@Override
 					public void runCode(TJPASession session) throws Exception {
 						session.executeNamedQuery("TCentralaUprSklep.initializeAll", id, id);
+						if (!isSklepyKlasZero())
+							session.executeNamedQuery("TCentralaUprGrupaSklepow.initializeAll", sklepyKlasValue);
 						session.executeNamedQuery("TCentralaUprAsort.initializeAll", id, id);
 					}
 				});

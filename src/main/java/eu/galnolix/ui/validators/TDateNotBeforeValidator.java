@@ -77,9 +77,11 @@ public class TDateNotBeforeValidator extends AbstractValidator<Object> {
             rd = new Date(); // wartość systemowa
         }
 
-        // A null value or reference field value would make before() throw, because the null is
-        // passed through unchanged.
+        // An empty value or reference field leaves nothing to compare, so it passes.
         Date d = (Date) value;
+        if (d == null || rd == null) {
+            return true;
+        }
 
         // usuwamy sekundy przed porównaniem
         d = getDateWithoutSeconds(d);
