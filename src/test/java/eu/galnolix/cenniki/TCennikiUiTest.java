@@ -318,10 +318,13 @@ public class TCennikiUiTest {
 	}
 
 	@Test
-	public void shopGroupPermissionsAreMadeForAUserAddedWhileTheScreenIsOpen() throws Exception {
+	public void shopGroupPermissionsOfTheSetClassificationAreShownForAUserAddedWhileTheScreenIsOpen() throws Exception {
 		// shop permissions kept per group of classification 9100
 		TTestApp.exec(TTestApp.LICENSED, "INSERT INTO KthParam (KthParId, Nazwa) VALUES (9100, 'Region')");
 		TTestApp.exec(TTestApp.LICENSED, "INSERT INTO KthParWartosc (KPWId, KthParId, Tekst) VALUES (9101, 9100, 'Północ')");
+		// and a group of a classification used before
+		TTestApp.exec(TTestApp.LICENSED, "INSERT INTO KthParam (KthParId, Nazwa) VALUES (9200, 'Format')");
+		TTestApp.exec(TTestApp.LICENSED, "INSERT INTO KthParWartosc (KPWId, KthParId, Tekst) VALUES (9201, 9200, 'Mały')");
 		Object perShop = TTestApp.query(TTestApp.LICENSED, "SELECT Wartosc FROM RapParam WHERE Skrot = '_sklepyKlas'");
 		TTestApp.exec(TTestApp.LICENSED, "UPDATE RapParam SET Wartosc = '9100' WHERE Skrot = '_sklepyKlas'");
 		try {
@@ -336,6 +339,7 @@ public class TCennikiUiTest {
 			TItemUprawnienia screen = (TItemUprawnienia) embedded(main);
 			TTestApp.exec(TTestApp.LICENSED, "INSERT INTO Uzytkownik (UzId, Identyfikator, Nazwisko, Aktywny) VALUES (9003, 'NOWY', 'Nowy', 1)");
 			TTestApp.exec(TTestApp.LICENSED, "INSERT INTO Uprawnienie (UzId, Rodzaj) VALUES (9003, ?)", TUprawnienie.TRodzajUprawnienia.pcmuprZmianaCenSprzedazy.getValue());
+			TTestApp.exec(TTestApp.LICENSED, "INSERT INTO CentralaUprGrupaSklepow (UzId, GrupaId, Typ) VALUES (9003, 9201, 2)");
 			TViewUzytkownicy users = TTestUi.find(screen, TViewUzytkownicy.class).get(0);
 			users.refreshUI();
 			users.selectItem(9003L);

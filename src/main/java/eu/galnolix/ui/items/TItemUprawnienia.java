@@ -277,6 +277,9 @@ public class TItemUprawnienia extends TAbstractItemModule {
 			} else {
 				filterSklep = TJPQLFilterFactory.equal(sklepType, "uzytkownik.uzId", id);
 				filterAsort = TJPQLFilterFactory.equal(TCentralaUprAsort.class, "uzytkownik.uzId", id);
+				// Groups of the set classification only, as in the view's own filter.
+				if (!isSklepyKlasZero())
+					filterSklep = TJPQLFilterFactory.and(filterSklep, TJPQLFilterFactory.equal(sklepType, TCentralaUprGrupaSklepow.P_GRUPA_ID, sklepyKlasValue));
 
 				// Runs before the refresh below so rows created by the queries are already in the
 				// database when the views reload. The per-shop rows are made in both modes, as a
